@@ -1,0 +1,9 @@
+package welrerel.game.com.welrerel;
+
+interface Coordinates {
+
+    int getX();
+
+    int getY();
+
+}

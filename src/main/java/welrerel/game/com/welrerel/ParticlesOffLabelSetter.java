@@ -1,0 +1,20 @@
+package welrerel.game.com.welrerel;
+
+import android.widget.TextView;
+
+class ParticlesOffLabelSetter implements Runnable {
+
+    final FullscreenActivity activity;
+    final TextView button;
+
+    ParticlesOffLabelSetter(FullscreenActivity this_, TextView t) {
+        this.activity = this_;
+        this.button = t;
+    }
+    /**
+     * Sets the same text as ParticlesOffTextSetter and also needs the UI thread.
+     */
+    public void run() {
+        button.setText("Particles Off");
+    }
+}

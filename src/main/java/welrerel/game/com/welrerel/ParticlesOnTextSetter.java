@@ -1,0 +1,20 @@
+package welrerel.game.com.welrerel;
+
+import android.widget.TextView;
+
+class ParticlesOnTextSetter implements java.lang.Runnable {
+
+    final FullscreenActivity activity;
+    final TextView tv;
+
+    ParticlesOnTextSetter(FullscreenActivity this_, TextView t) {
+        this.activity = this_;
+        this.tv = t;
+    }
+    /**
+     * Must run on the UI thread, the only thread allowed to change Android views.
+     */
+    public void run() {
+        tv.setText("Particles On");
+    }
+}
