@@ -1,6 +1,6 @@
 package welrerel.game.com.welrerel;
 
-import com.android.billingclient.api.C;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.c;
 
 class AcknowledgeListener implements c {
@@ -14,7 +14,7 @@ class AcknowledgeListener implements c {
     /**
      * Prints the same line for every result; billingResult is never inspected.
      */
-    public void a(C billingResult) {
+    public void a(BillingResult billingResult) {
         System.out.println("ACKNOWLEDGED");
     }
 }

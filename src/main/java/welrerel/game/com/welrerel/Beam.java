@@ -19,7 +19,7 @@ public class Beam {
     Vec2 origin;
     int index;
     Segment source;
-    Ball hitObject = null;
+    SegmentedObstacle hitObject = null;
     boolean hardwareCap = false;
 
     //RAY    -- ray only
@@ -114,7 +114,7 @@ public class Beam {
 
     //Getters
     public double getAngle() { return angle; }
-    public Ball getHitObject() { return hitObject; }
+    public SegmentedObstacle getHitObject() { return hitObject; }
 
     public Segment getSource() { return source; }
 
@@ -127,7 +127,7 @@ public class Beam {
 
     //Setters
     public void setEnd(Vec2 v) { end = v; }
-    public void setHitObject(Ball b) { hitObject = b; }
+    public void setHitObject(SegmentedObstacle b) { hitObject = b; }
     /**
      * distanceSet tells a stored distance of 0 apart from no distance yet.
      */

@@ -19,13 +19,13 @@ class BillingSetupListener implements com.android.billingclient.api.y {
     }
 
     @Override
-    public void a(com.android.billingclient.api.C billingResult) {
+    public void a(com.android.billingclient.api.BillingResult billingResult) {
         // Only result code 0 builds the in-app query for "remove_ads". Otherwise inAppQueryParams
         // is left as it was.
-        if (billingResult.a() == 0) {
+        if (billingResult.getResponseCode() == 0) {
             List<String> skuList = new ArrayList<>();
             skuList.add("remove_ads");
-            com.android.billingclient.api.J.a_2 params = com.android.billingclient.api.J.c();
+            com.android.billingclient.api.SkuDetailsParams.a_2 params = com.android.billingclient.api.SkuDetailsParams.c();
             params.a(skuList);
             params.a("inapp");
             activity.inAppQueryParams = params.a();

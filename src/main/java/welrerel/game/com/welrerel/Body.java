@@ -32,11 +32,11 @@ public class Body implements Serializable {
         // copy the sprite's vertices and find its centre
         Vec2 centre = new Vec2(((double) (FullscreenActivity.spriteGrid[this.row][this.column].getWidth())) / 2.0, ((double) (FullscreenActivity.spriteGrid[this.row][this.column].getHeight()) / 2.0));
         // Each vertex is a new Vec2, so rotating here leaves the sprite grid's vertices unchanged.
-        this.vertices = new Vec2[FullscreenActivity.spriteGrid[this.row][this.column].getVertices().length];
+        this.vertices = new Vec2[FullscreenActivity.spriteGrid[this.row][this.column].getWalls().length];
 
         int c = 0;
         while (c < this.vertices.length) {
-            this.vertices[c] = new Vec2(FullscreenActivity.spriteGrid[this.row][this.column].getVertices()[c].x, FullscreenActivity.spriteGrid[this.row][this.column].getVertices()[c].y);
+            this.vertices[c] = new Vec2(FullscreenActivity.spriteGrid[this.row][this.column].getWalls()[c].x, FullscreenActivity.spriteGrid[this.row][this.column].getWalls()[c].y);
             ++c;
         }
 
@@ -115,7 +115,7 @@ public class Body implements Serializable {
         // Rotating the canvas about the centre turns the unrotated bitmap in place; restore
         // confines it to this draw.
         canvas.rotate(angleDeg, cx, cy);
-        canvas.drawBitmap(FullscreenActivity.spriteGrid[row][column].getBitmap(), (float) (cx - halfWidth), (float) (cy - halfHeight), paint);
+        canvas.drawBitmap(FullscreenActivity.spriteGrid[row][column].getBackground(), (float) (cx - halfWidth), (float) (cy - halfHeight), paint);
         canvas.restore();
 
     }

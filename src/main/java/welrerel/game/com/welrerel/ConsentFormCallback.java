@@ -23,12 +23,12 @@ class ConsentFormCallback extends com.google.ads.consent.ConsentFormListener {
                 activity.checkRemoveAdsPurchase();
             } catch (Exception exception) {
                 // Any exception from the purchase check only shows a message.
-                Snackbar.a(FullscreenActivity.gameView, "Not available on your device", -1).k();
+                Snackbar.make(FullscreenActivity.gameView, "Not available on your device", -1).show();
             }
         } else {
             // The status is stored before the flags. A status other than the two known ones
             // returns without initAds.
-            com.google.ads.consent.ConsentInformation.a(activity.appContext).a(consentStatus);
+            com.google.ads.consent.ConsentInformation.getInstance(activity.appContext).a(consentStatus);
             // immersive sticky fullscreen flags
             activity.getWindow().getDecorView().setSystemUiVisibility(5894);
             if (consentStatus == com.google.ads.consent.ConsentStatus.PERSONALIZED) activity.personalizedAds = true;

@@ -40,7 +40,7 @@ public class Floor extends SegmentedObstacle {
 
         //Draws the floor bitmap repeatedly from cy downwards
         float y = cy;
-        float h = FullscreenActivity.spriteGrid[this.row][this.column].getBitmap().getHeight();
+        float h = FullscreenActivity.spriteGrid[this.row][this.column].getBackground().getHeight();
 
         if (!touched) {
             paint.setAlpha(180);
@@ -51,7 +51,7 @@ public class Floor extends SegmentedObstacle {
 
         // Tiles down to getCount(). The sprite height must be positive or this loop never ends.
         while(y < GameConfig.getCount()) {
-            canvas.drawBitmap(FullscreenActivity.spriteGrid[this.row][this.column].getBitmap(), cx - halfWidth, y, paint);
+            canvas.drawBitmap(FullscreenActivity.spriteGrid[this.row][this.column].getBackground(), cx - halfWidth, y, paint);
             y += h;
         }
 
@@ -75,7 +75,7 @@ public class Floor extends SegmentedObstacle {
      * Overrides parent method. Marks the floor as touched and plays the floor sound
      */
     @Override
-    public void onTouched() { touched = true; FullscreenActivity.audio.playFloorSound(); }
+    public void onTouched() { touched = true; FullscreenActivity.audio.playHitBarrier(); }
 
     /**
      * overrides parent method, declares that this object is not movable

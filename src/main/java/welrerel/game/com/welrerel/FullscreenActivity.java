@@ -155,7 +155,7 @@ public class FullscreenActivity extends Activity implements PurchasesUpdatedList
         }
         gameView.resetGame();
         if(tutorial){
-            gameView.tutorialGuide.begin();
+            gameView.level.refreshUi();
             GameConfig.tickTimers();
         }
         Spawner.showHud();
@@ -375,6 +375,7 @@ public class FullscreenActivity extends Activity implements PurchasesUpdatedList
     public void onPause(){
         super.onPause();
         GameConfig.flagged = true;
+        synchronized (GameConfig.monitor) { GameConfig.monitor.notifyAll(); } // a paused loop wakes and ends
         audio.stopAll();
         try {
             gameThread.join();
@@ -417,27 +418,27 @@ public class FullscreenActivity extends Activity implements PurchasesUpdatedList
     }
 
     public void defaultBackground(View v){
-        gameView.tutorial.useDefaultBackground();
-        gameView.tutorial.previousBg = 0;
+        gameView.background.useDefaultBackground();
+        gameView.background.previousBg = 0;
         Spawner.selectDefaultBackground();
-        gameView.tutorial.currentBg = 0;
+        gameView.background.selectedBg = 0;
     }
 
     public void nightBackground(View v){
-        gameView.tutorial.useNightBackground();
-        gameView.tutorial.previousBg = 1;
-        if (gameView.tutorial.isNightUnlocked()) {
+        gameView.background.useNightBackground();
+        gameView.background.previousBg = 1;
+        if (gameView.background.isNightUnlocked()) {
             Spawner.selectNightBackground();
-            gameView.tutorial.currentBg = 1;
+            gameView.background.selectedBg = 1;
         }
     }
 
     public void rhineBackground(View v){
-        gameView.tutorial.useRainbowBackground();
-        gameView.tutorial.previousBg = 2;
-        if(gameView.tutorial.isRhineUnlocked()) {
+        gameView.background.useRainbowBackground();
+        gameView.background.previousBg = 2;
+        if(gameView.background.isRhineUnlocked()) {
             Spawner.selectRhineBackground();
-            gameView.tutorial.currentBg = 2;
+            gameView.background.selectedBg = 2;
         }
     }
 

@@ -37,6 +37,13 @@ public class GameConfig {
 
     static boolean soundOn = true; //If SFX is on
 
+    static volatile boolean active = false; //Field touches are ignored while a panel shows or the game is paused
+    static volatile boolean inputLocked = false; //The HUD strip ignores taps while a panel shows
+    static volatile boolean locked = false; //Back is ignored while the game-over panel shows
+
+    // Centres of the three item buttons in the HUD strip, published by GameView2
+    static float itemOneCenter, itemTwoCenter, itemThreeCenter;
+
     // Glow color and its complementary color
     private static int glowColor = Color.CYAN;
     /**

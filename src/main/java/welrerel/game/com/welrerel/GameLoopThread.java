@@ -6,7 +6,7 @@ package welrerel.game.com.welrerel;
  */
 public class GameLoopThread extends Thread {
     FullscreenActivity activity;
-    PhysicsState physics;
+    Launcher physics;
     ProgressRing paddle;
     boolean launch=false;
     /**
@@ -34,10 +34,10 @@ public class GameLoopThread extends Thread {
             synchronized (GameConfig.lock) {
             // A running effect takes priority. tick returning true ends it and sets up the next
             // round.
-            if (physics.activeSteps > 0) {
+            if (physics.countdown > 0) {
                 if (physics.tick()==true) {
-                    activity.audio.onEffectEnd();
-                    activity.audio.effectActive=false;
+                    activity.audio.stopCannon();
+                    activity.audio.unusedFlag=false;
                     physics.reset();
                     activity.gameView.prepareNextRound();
                     activity.boardView.showTimer=false;
@@ -49,7 +49,7 @@ public class GameLoopThread extends Thread {
                 if (paddle.lives == 10) {
                     if (activity.gameView.stepPhysics(true)==true) {
                         GameConfig.debug=true;
-                        activity.audio.onGameOver();
+                        activity.audio.playGameOver();
                         activity.gameView.gameOver();
                         activity.gameView.advanceTurn(false);
                     }
@@ -96,10 +96,10 @@ public class GameLoopThread extends Thread {
                 // swallowed and the flag checked again.
                 if (GameConfig.paused) {
                     //block until the game is resumed
-                    synchronized (GameConfig.pauseLock) {
-                        while (GameConfig.paused) {
+                    synchronized (GameConfig.monitor) {
+                        while (GameConfig.paused && !GameConfig.flagged) {
                             try {
-                                GameConfig.pauseLock.wait();
+                                GameConfig.monitor.wait();
                             } catch (InterruptedException e) {
                                 System.out.println("interrupt");
                             }

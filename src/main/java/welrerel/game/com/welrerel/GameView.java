@@ -81,10 +81,10 @@ public class GameView extends View {
         if (loadOnCreate) loadGame();
 
         if (balls.size() == 0) {
-            GameSession.reset();
+            Spawner.reset();
         }
 
-        GameSession.init();
+        Spawner.init();
         launcher = new SpriteSet(screenSize.x / 2, screenSize.y / 2, paddle.getX(), paddle.getY(), screenSize, bitmaps[1], this, balls, bricks, paddle);
         hud = new Hud(screenSize);
         background = new ParticleBackground(activity);
@@ -121,7 +121,7 @@ public class GameView extends View {
         background.update();
         if (!bricks.isEmpty()) {
             for (Flyer cur : bricks) {
-                if (!cur.isFinished()) {
+                if (!cur.isDead()) {
                     cur.advance();
                 }
             }
@@ -143,7 +143,7 @@ public class GameView extends View {
         // after aiming never ticks because wasDragging is false.
         final int segment = (int) (touch / bitmapWidth);
         if (wasDragging && lastSegment != segment) {
-            FullscreenActivity.audio.playTick();
+            FullscreenActivity.audio.playRail();
         }
         wasDragging = true;
         lastSegment = segment;
@@ -173,7 +173,7 @@ public class GameView extends View {
         paddle.setEnabled(true);
 
         if (didShoot) {
-            FullscreenActivity.audio.playShot();
+            FullscreenActivity.audio.playClang();
             paddle.setProgress(1f, false);
             // Each shot starts a new Updater thread.
             Thread t = new Thread(new Updater(this));
@@ -267,9 +267,9 @@ public class GameView extends View {
         if (newScore > highScore) {
             // commit writes synchronously, so the new best is stored before the dialog shows.
             settings.edit().putInt("high_score", newScore).commit();
-            activity.runOnUiThread(new HighScoreDialog(this, newScore, highScore));
+            activity.runOnUiThread(new SpawnAtRunner(this, newScore, highScore));
         } else {
-            activity.runOnUiThread(new GameOverDialog(this, newScore, highScore));
+            activity.runOnUiThread(new SpawnBetweenRunner(this, newScore, highScore));
         }
     }
 
@@ -291,7 +291,7 @@ public class GameView extends View {
             // Prepare Obstacles
             paint.setStyle(Paint.Style.STROKE);
             if (launched) {
-                physics.drawPath(canvas);
+                physics.draw(canvas, paint);
             } else {
                 launcher.drawLauncher(canvas, paint);
             }
@@ -419,8 +419,8 @@ public class GameView extends View {
         // The whole reset, including the next spawn, runs under the lock so no frame sees
         // half-cleared lists.
         synchronized (GameConfig.lock) {
-            FullscreenActivity.audio.resetAudio();
-            FullscreenActivity.audio.inFlight = false;
+            FullscreenActivity.audio.stopAll();
+            FullscreenActivity.audio.unusedFlag = false;
             GameConfig.debug = false;
             launched = false;
             balls.clear();
@@ -430,7 +430,7 @@ public class GameView extends View {
             launchX = 0;
             launcher.aimAt(screenSize.x / 2, screenSize.y / 2);
             launcher.setAimX(paddle.getX());
-            physics.aimIndex = 0;
+            physics.countdown = 0;
             physics.reset();
             score.reset();
             System.out.println("Reset");
@@ -444,21 +444,21 @@ public class GameView extends View {
         if (level == null || level.isShotReady()) {
             physics.launch(new Vec2(paddle.getX(), paddle.getY()), launchX, null);
             launched = true;
-            FullscreenActivity.audio.playLaunch();
-            FullscreenActivity.audio.inFlight = true;
+            FullscreenActivity.audio.startCannon();
+            FullscreenActivity.audio.unusedFlag = true;
         }
     }
 
     public void resetRound() {
-        FullscreenActivity.audio.resetAudio();
-        FullscreenActivity.audio.inFlight = false;
+        FullscreenActivity.audio.stopAll();
+        FullscreenActivity.audio.unusedFlag = false;
         GameConfig.debug = false;
         launched = false;
         paddle.centerOnStart();
         launchX = 0;
         launcher.aimAt(screenSize.x / 2, screenSize.y / 2);
         launcher.setAimX(paddle.getX());
-        physics.aimIndex = 0;
+        physics.countdown = 0;
         physics.reset();
     }
 

@@ -141,9 +141,9 @@ public class GameView2 extends View {
                 paint.setTextSize(FullscreenActivity.cellSize * 0.5f);
                 paint.setColor(GameConfig.getGlowColor());
                 paint.setTextAlign(Paint.Align.LEFT);
-                // With a level, shows its step counted from 1. Without one, shows the spawn tick.
+                // With a level, shows its stage counted from 1. Without one, shows the spawn tick.
                 if (game.level != null)
-                    canvas.drawText("T" + (game.level.step + 1), (float) (centerBounds[0] + 0.7 * GameConfig.getScale()), FullscreenActivity.cellSize * 0.67f, paint);
+                    canvas.drawText("T" + (game.level.stage + 1), (float) (centerBounds[0] + 0.7 * GameConfig.getScale()), FullscreenActivity.cellSize * 0.67f, paint);
                 else
                     canvas.drawText(Integer.toString(SpawnGenerator.getTick()), (float) (centerBounds[0] + 0.7 * GameConfig.getScale()), FullscreenActivity.cellSize * 0.67f, paint);
             }
@@ -170,7 +170,7 @@ public class GameView2 extends View {
                             GameConfig.setComboTimer(slotThree);
                             game.launcher.addAmmo(10);
                             if (game.level != null) {
-                                game.level.onItemOne();
+                                game.level.showShotReady();
                             }
                         } else if (motionEvent.getX() > itemTwoBounds[0] && motionEvent.getX() < itemTwoBounds[1] && !game.resultShown && GameConfig.getWobbleTimer() == 0) {
                             GameConfig.setWobbleTimer(slotTwo);
@@ -178,14 +178,14 @@ public class GameView2 extends View {
                             game.spawnWalls();
                             game.launcher.refill();
                             if (game.level != null) {
-                                game.level.onItemTwo();
+                                game.level.showReticleStage();
                             }
                         } else if (motionEvent.getX() > itemThreeBounds[0] && motionEvent.getX() < itemThreeBounds[1] && GameConfig.getHitTimer() == 0) {
                             GameConfig.setHitTimer(slotOne);
-                            game.physics.addSpeedSteps(1);
+                            game.physics.setSpeed(1);
                             game.paddle.setProgress(1, true);
                             if (game.level != null) {
-                                game.level.onItemThree();
+                                game.level.showAimStage();
                             }
                         }
                     }

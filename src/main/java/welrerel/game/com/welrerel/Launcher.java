@@ -208,7 +208,7 @@ public class Launcher extends RayBase {
 
     @Override
     public void reset(){
-        FullscreenActivity.audio.setLevel(0.0f);
+        FullscreenActivity.audio.setLoopVolume(0.0f);
         speed = 0.0;
         flyerHit = false;
         int s = 0;
@@ -267,7 +267,7 @@ public class Launcher extends RayBase {
             totalFill += i.fillAmount;
             i.fillAmount = 0;
         }
-        FullscreenActivity.audio.setLevel((float)totalFill);
+        FullscreenActivity.audio.setLoopVolume((float)totalFill);
 
     // check collisions in each channel
 
@@ -331,7 +331,7 @@ public class Launcher extends RayBase {
                         restartAttempted = true;
                         flyerHit = false;
                         // deactivate other channels
-                        for(int c = 1;c<channels.length;++c){
+                        for(int c = 1;c<beams.length;++c){
                             active[c] = false;
                             beams[c].clear();
                         }

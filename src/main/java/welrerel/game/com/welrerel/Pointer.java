@@ -25,7 +25,7 @@ public class Pointer extends SegmentedObstacle{
     }
 
     @Override
-    protected void drawArrow(Canvas canvas, int c, Paint p){
+    protected void configurePaint(Canvas canvas, int c, Paint p){
         p.setColor(Color.WHITE);
         // Shifts the drawing one tickGap further once the tip has moved off startTip's y.
         if(currentTip.y != this.startTip.y){
@@ -50,7 +50,7 @@ public class Pointer extends SegmentedObstacle{
     @Override
     protected void updateTip(){
         // limit stays 0 until this runs, so onFrame raises nothing before then.
-        limit = FullscreenActivity.spriteGrid[row][column].getLength() - 30;
+        limit = FullscreenActivity.spriteGrid[row][column].getTimeLimit() - 30;
         if(this.remaining>limit){
             this.remaining = limit;
         }

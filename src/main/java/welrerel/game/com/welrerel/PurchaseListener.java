@@ -10,7 +10,7 @@ class PurchaseListener implements com.android.billingclient.api.K {
     }
 
     @Override
-    public void a(com.android.billingclient.api.C billingResult, List<com.android.billingclient.api.H> list) {
+    public void a(com.android.billingclient.api.BillingResult billingResult, List<com.android.billingclient.api.H> list) {
         com.android.billingclient.api.A.a_2 purchaseBuilder = com.android.billingclient.api.A.j();
         // Reads the first entry, so an empty or null list throws.
         purchaseBuilder.a(list.get(0));

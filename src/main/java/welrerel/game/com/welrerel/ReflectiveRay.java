@@ -31,13 +31,13 @@ public class ReflectiveRay extends RayBase {
             // Cleared before tracing. The slot is refilled only by a bounce below or, for the
             // other tracks, by a flyer hit.
             this.shots[i]=null;
-            Beam ray=new Beam(start,angle,hardwareCap,beams[i].size(),origin);
+            Beam ray=new Beam(start,angle,bounceLimit,beams[i].size(),origin);
             Vec2 endpoint=new Vec2(0,0);
             Segment closestWall=null;
             int obIdx=0,segIdx=0;
             boolean obHit=false;
             for(int ob=0;ob<obstacles.size();++ob) {
-                var segments=obstacles.get(ob).getSegments();
+                var segments=obstacles.get(ob).getEdges();
                 for(int seg=0;seg<segments.length;++seg) {
                     // Skipping the source segment keeps a bounced ray from hitting the wall it
                     // just left at distance zero. Each accepted crossing overwrites the recorded
@@ -63,7 +63,7 @@ public class ReflectiveRay extends RayBase {
                 for(int obIdx2=0;obIdx2<flyGuys.size();++obIdx2) {
                     var flyer=flyGuys.get(obIdx2);
                     if(flyer.isDead()) continue;
-                    var segments=flyer.getSegments();
+                    var segments=flyer.getEdges();
                     for(int seg=0;seg<segments.length;++seg) {
                         if(segments[seg]!=origin && segments[seg].crosses(ray)) {
                             endpoint=new Vec2(segments[seg].intersectionWith(ray));
@@ -72,13 +72,13 @@ public class ReflectiveRay extends RayBase {
                             ray.setEnd(endpoint);
                             // A flyer is not an obstacle, so the beam records no hit object.
                             ray.setHitObject((SegmentedObstacle)null);
-                            hitFlyer=true;
+                            flyerHit=true;
                             shots[0]=null;//kill off further bounces
                             //spawn the other shots from the hit point, each with its own spread angle
                             for(int k=1;k<shots.length;++k) {
                                 // The spread shots take the flyer segment as their source, so they
                                 // do not hit it again on their first step.
-                                shots[k]=new PendingShot(new Vec2(endpoint.x,endpoint.y),spreadAngle(k,angle),closestWall);
+                                shots[k]=new PendingShot(new Vec2(endpoint.x,endpoint.y),getChannelAngle(k,angle),closestWall);
                             }
                             segIdx=seg;
                             obIdx=obIdx2;
@@ -95,8 +95,8 @@ public class ReflectiveRay extends RayBase {
             if(obHit==true && beams[i].size()<100) {
                 // Bounces stop once a track holds 100 beams. These are the two normals of the hit
                 // segment, a quarter turn either side of it.
-                double rightWall=obstacles.get(obIdx).getSegment(segIdx).getAngle()+(Math.PI/2);
-                double leftWall=obstacles.get(obIdx).getSegment(segIdx).getAngle()-(Math.PI/2);
+                double rightWall=obstacles.get(obIdx).getEdge(segIdx).getAngle()+(Math.PI/2);
+                double leftWall=obstacles.get(obIdx).getEdge(segIdx).getAngle()-(Math.PI/2);
                 // This reverses the travel direction and keeps it non-negative: an angle of 0.5
                 // gives 0.5 - π + 2π ≈ 3.64.
                 double entryAngle=angle-Math.PI;
@@ -145,7 +145,7 @@ public class ReflectiveRay extends RayBase {
             }
             canvas.drawPath(path,paint);
         // Spread tracks are drawn only after the primary has hit a flyer.
-        if(hitFlyer==true) {
+        if(flyerHit==true) {
             int i;
             for(i=1;i<beams.length;++i) {
                 Path spreadPath=new Path();
@@ -158,7 +158,6 @@ public class ReflectiveRay extends RayBase {
         }}
     }
 
-    @Override
     public void fire(Vec2 start, double angle,int bounces) {
         // The game loop holds this same lock for a whole frame, so a shot is never traced in the
         // middle of a frame.

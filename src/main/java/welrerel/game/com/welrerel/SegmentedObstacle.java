@@ -54,9 +54,9 @@ public class SegmentedObstacle
         // sprite's maximum.
         updateTip();
         startRemaining = this.remaining;
-        tickGap = FullscreenActivity.spriteGrid[this.row][this.column].getTickGap() * GameConfig.getDensityF();
+        tickGap = FullscreenActivity.spriteGrid[this.row][this.column].getRestitution() * GameConfig.getDensityF();
 
-        tickScale = FullscreenActivity.spriteGrid[this.row][this.column].getTickScale();
+        tickScale = FullscreenActivity.spriteGrid[this.row][this.column].getDamping();
 
         // Edges form a closed loop: the last vertex joins back to vertex 0.
         edges = new Segment[vertices.length];
@@ -76,12 +76,12 @@ public class SegmentedObstacle
                 (double)FullscreenActivity.spriteGrid[this.row][this.column].getHeight()/2.0
         );
 
-        if (FullscreenActivity.spriteGrid[this.row][this.column].getOutlines() != null) {
+        if (FullscreenActivity.spriteGrid[this.row][this.column].getBlocks() != null) {
             //Rotate and translate outlines
             double xDiff = position.x - halfWidth;
             double yDiff = position.y - halfHeight;
 
-            Vec2[][] outlinesFromDrawer = FullscreenActivity.spriteGrid[this.row][this.column].getOutlines();
+            Vec2[][] outlinesFromDrawer = FullscreenActivity.spriteGrid[this.row][this.column].getBlocks();
             outlinePolygons = new Vec2[outlinesFromDrawer.length][];
 
             for (int i = 0; i < outlinesFromDrawer.length; i++) {
@@ -118,7 +118,7 @@ public class SegmentedObstacle
             }
         }
 
-        this.pivot = FullscreenActivity.spriteGrid[this.row][this.column].getPivot();
+        this.pivot = FullscreenActivity.spriteGrid[this.row][this.column].getStartPoint();
         if (this.pivot == null) {
             this.pivot = new Vec2(halfWidth, halfHeight);
         }
@@ -127,8 +127,8 @@ public class SegmentedObstacle
             this.pivot = new Vec2(pivot.x - halfWidth, pivot.y - halfHeight);
         }
 
-        startTip = FullscreenActivity.spriteGrid[this.row][this.column].getStartTip();
-        endTip = FullscreenActivity.spriteGrid[this.row][this.column].getEndTip();
+        startTip = FullscreenActivity.spriteGrid[this.row][this.column].getAnchor();
+        endTip = FullscreenActivity.spriteGrid[this.row][this.column].getAim();
         currentTip = new Point2(0,0);
 
         if (startTip == null || endTip == null) {
@@ -201,13 +201,13 @@ public class SegmentedObstacle
     used to draw the obstacle with a given canvas.
      */
     public void draw(Canvas canvas, FillMode fillMode, Paint paint) {
-        // While cooldownTicks is positive, a glow outline is drawn whose width follows the tick
+        // While cooldown is positive, a glow outline is drawn whose width follows the tick
         // count. For example, 5 ticks gives 0.05 of the density, and tick 9 is pinned to 0.05.
-        if (GameLoopThread.cooldownTicks > 0) {
-            if (GameLoopThread.cooldownTicks == 9) {
+        if (GameLoopThread.cooldown > 0) {
+            if (GameLoopThread.cooldown == 9) {
                 paint.setStrokeWidth(GameConfig.getDensityF() * 0.05f);
             } else {
-                paint.setStrokeWidth(GameConfig.getDensityF() * ((float) GameLoopThread.cooldownTicks * 0.01f));
+                paint.setStrokeWidth(GameConfig.getDensityF() * ((float) GameLoopThread.cooldown * 0.01f));
             }
 
             paint.setStyle(Paint.Style.STROKE);
@@ -271,19 +271,19 @@ public class SegmentedObstacle
         Bitmap image;
         if (fillAmount == 0.0) {
             //If fillAmount is 0.0 (not damaged), draw healthy Sprite
-            image = FullscreenActivity.spriteGrid[this.row][this.column].getBitmap();
+            image = FullscreenActivity.spriteGrid[this.row][this.column].getBackground();
             canvas.drawBitmap(image, (float)(cx - halfWidth), (float)(cy - halfHeight), paint);
         } else if (fillAmount >= 1.8) {
             //If fillAmount is at least 1.8 (Broken), draw broken Sprite
-            image = FullscreenActivity.spriteGrid[this.row][this.column].getDamagedBitmap();
+            image = FullscreenActivity.spriteGrid[this.row][this.column].getImage();
             canvas.drawBitmap(image, (float)(cx - halfWidth), (float)(cy - halfHeight), paint);
         } else {
             //Otherwise, draw undamaged Sprite, then overlay broken Sprite with the fillAmount equivalent transparency
-            canvas.drawBitmap(FullscreenActivity.spriteGrid[this.row][this.column].getBitmap(), (float)(cx - halfWidth), (float)(cy - halfHeight), paint);
+            canvas.drawBitmap(FullscreenActivity.spriteGrid[this.row][this.column].getBackground(), (float)(cx - halfWidth), (float)(cy - halfHeight), paint);
             // Overlay alpha grows with damage: fill 0.5 gives 125 and fill 1.7 gives 245. Alpha is
             // set back to 255 afterwards because the paint is shared with later drawing.
             paint.setAlpha(75 + (int) (fillAmount * 100));
-            canvas.drawBitmap(FullscreenActivity.spriteGrid[this.row][this.column].getDamagedBitmap(), (float)(cx - halfWidth), (float)(cy - halfHeight), paint);
+            canvas.drawBitmap(FullscreenActivity.spriteGrid[this.row][this.column].getImage(), (float)(cx - halfWidth), (float)(cy - halfHeight), paint);
             paint.setAlpha(255);
         }
 
@@ -331,7 +331,7 @@ public class SegmentedObstacle
 
     //Clamps the remaining time to the sprite's maximum
     protected void updateTip() {
-        int max = FullscreenActivity.spriteGrid[this.row][this.column].getMaxRemaining();
+        int max = FullscreenActivity.spriteGrid[this.row][this.column].getTimeLimit();
 
         if (remaining > max)
         {
@@ -362,7 +362,7 @@ public class SegmentedObstacle
         return false;
     }
 
-    public void onTouched() { FullscreenActivity.audio.playObstacleSound(); }
+    public void onTouched() { FullscreenActivity.audio.playHit(); }
 
     public void onFrame() {
     }

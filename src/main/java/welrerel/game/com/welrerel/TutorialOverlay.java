@@ -288,7 +288,7 @@ public class TutorialOverlay {
             obstacles.add(new SegmentedObstacle(new Vec2(scaleX(15.8f), mapYAbove(17.2f)), Math.toRadians(120), 1, 4,70));
             obstacles.add(new SegmentedObstacle(new Vec2(scaleX(8.2f), mapYAbove(17.1f)), Math.toRadians(120), 1, 1,20));
             // Stages 3 to 5 begin by marking a power-up button instead of a drag target.
-            hintAnim=new Grapple(new Point2(GameConfig.longShotButtonX,markerY));
+            hintAnim=new Grapple(new Point2(GameConfig.itemThreeCenter,markerY));
         } else if(stage==4) {
             firstDone=false;
             secondDone=false;
@@ -301,7 +301,7 @@ public class TutorialOverlay {
             obstacles.add(new SegmentedObstacle(new Vec2(scaleX(BASE_X + 5.5f), mapYAbove(14 - 1.5f)), Math.toRadians(60), 1, 1, 20));
             obstacles.add(new SegmentedObstacle(new Vec2(scaleX(3.4f), mapYAbove(15.9f)), Math.toRadians(200), 1, 0, 30));
             obstacles.add(new SegmentedObstacle(new Vec2(scaleX(2.4f), mapYAbove(19.7f)), Math.toRadians(100), 1, 0, 20));
-            hintAnim=new Grapple(new Point2(GameConfig.barrierButtonX,markerY));
+            hintAnim=new Grapple(new Point2(GameConfig.itemTwoCenter,markerY));
         }
         else if(stage==5) {
             GameConfig.resetTimers();
@@ -313,7 +313,7 @@ public class TutorialOverlay {
             obstacles.add(new SegmentedObstacle(new Vec2(scaleX(4.2f), mapYAbove(9.2f)), Math.toRadians(8), 1, 1, 30));
             obstacles.add(new SegmentedObstacle(new Vec2(scaleX(11.3f), mapYAbove(16.4f)), Math.toRadians(180 - 57), 1, 2, 20));
             obstacles.add(new SegmentedObstacle(new Vec2(scaleX(BASE_X + 7), mapYAbove(5.3f)), Math.toRadians(180 + 20), 1, 0, 10));
-            hintAnim=new Grapple(new Point2( GameConfig.previewButtonX,markerY));
+            hintAnim=new Grapple(new Point2( GameConfig.itemOneCenter,markerY));
         }
         // Past the last stage only the Hud refresh runs, and no board is built.
         if(stage==6) {

@@ -7,10 +7,10 @@ import com.google.android.gms.ads.f.d;
 import com.google.android.gms.internal.ads.Rea;
 import com.google.android.gms.internal.ads.fda;
 
-public final class i {
+public final class InterstitialAd {
     private final Rea a;
 
-    public i(Context context) {
+    public InterstitialAd(Context context) {
         a = new Rea(context);
         com.google.android.gms.common.internal.j.a(context, "Context cannot be null");
     }
@@ -19,7 +19,7 @@ public final class i {
         return a.a();
     }
 
-    public final void a(b_2 adListener) {
+    public final void setAdListener(b_2 adListener) {
         a.a(adListener);
         // Every listener is passed on. A listener that is also an fda is passed again to the fda
         // overload, and null clears both. Other listeners leave that registration as it was.
@@ -30,7 +30,7 @@ public final class i {
         }
     }
 
-    public final void a(d_2 request) {
+    public final void loadAd(AdRequest request) {
         a.a(request.a());
     }
 
@@ -42,7 +42,7 @@ public final class i {
         a.a(listener);
     }
 
-    public final void a(String adUnitId) {
+    public final void setAdUnitId(String adUnitId) {
         a.a(adUnitId);
     }
 

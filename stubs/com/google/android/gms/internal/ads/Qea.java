@@ -1,0 +1,19 @@
+// Stand-in for the Google Mobile Ads SDK's initializer (not served here): initialization is done at once.
+package com.google.android.gms.internal.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.e.b_2;
+import com.google.android.gms.ads.e.c;
+
+public final class Qea {
+    private static final Qea instance = new Qea();
+
+    public static Qea b() {
+        return instance;
+    }
+
+    public void a(Context context, String appId, Object settings, c listener) {
+        listener.a(new b_2());
+    }
+}
