@@ -122,6 +122,8 @@ public class Launcher extends RayBase {
                                 // start each higher channel from the flyer
                                 int ch = 1;
                                 while(ch<beams.length){
+                                    // A nearer edge crossed later in this tick replaces the split
+                                    beams[ch].clear();
                                     // Each channel starts at the flyer centre at its own
                                     // getChannelAngle offset. The flyer edge is the source so that
                                     // edge is skipped next tick.
