@@ -40,6 +40,9 @@ public abstract class GameHarness {
         GameConfig.soundOn = true;
         GameConfig.debug = false;
         GameConfig.setLevel(1);
+        GameConfig.setComboTimer(0);
+        GameConfig.setWobbleTimer(0);
+        GameConfig.setHitTimer(0);
         GameLoopThread.cooldown = 0;
         SpawnGenerator.setTick(0);
         RippleManager.ripples.clear();

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.fva.raybreaker.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,13 +24,6 @@ import java.util.ArrayList;
 public class ScreensTest extends GameHarness {
     static final int[] PANELS = {R.id.menuPanel, R.id.tutorialPanel, R.id.settingsPanel, R.id.backgroundsPanel, R.id.gameOverPanel};
     GameView g;
-
-    @After
-    public void resetTimers() {
-        GameConfig.setComboTimer(0);
-        GameConfig.setWobbleTimer(0);
-        GameConfig.setHitTimer(0);
-    }
 
     private void start(boolean tutorialPlayed, boolean loop) {
         prefs().edit().putBoolean("playedTutorial", tutorialPlayed).commit();

@@ -7,7 +7,6 @@ import android.content.Context;
 
 import com.fva.raybreaker.R;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.io.ObjectInputStream;
@@ -20,13 +19,6 @@ import java.util.Set;
 
 public class ShapesTest extends GameHarness {
     GameView g;
-
-    @After
-    public void resetTimers() {
-        GameConfig.setComboTimer(0);
-        GameConfig.setWobbleTimer(0);
-        GameConfig.setHitTimer(0);
-    }
 
     static Vec2 v(double x, double y) { return new Vec2(x, y); }
 

@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 
 import com.fva.raybreaker.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -31,13 +30,6 @@ public class ShotTest extends GameHarness {
             R.raw.cannon, R.raw.clang, R.raw.rail, R.raw.game_over};
     GameView g;
     Launcher p;
-
-    @After
-    public void resetTimers() {
-        GameConfig.setComboTimer(0);
-        GameConfig.setWobbleTimer(0);
-        GameConfig.setHitTimer(0);
-    }
 
     // A new game, its first round fallen (with the loop) and the field emptied
     void start(boolean loop) {
