@@ -178,14 +178,14 @@ public class GameView2 extends View {
                             game.spawnWalls();
                             game.launcher.refill();
                             if (game.level != null) {
-                                game.level.showReticleStage();
+                                game.level.showAimStage();
                             }
                         } else if (motionEvent.getX() > itemThreeBounds[0] && motionEvent.getX() < itemThreeBounds[1] && GameConfig.getHitTimer() == 0) {
                             GameConfig.setHitTimer(slotOne);
                             game.physics.setSpeed(1);
                             game.paddle.setProgress(1, true);
                             if (game.level != null) {
-                                game.level.showAimStage();
+                                game.level.showReticleStage();
                             }
                         }
                     }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public abstract class RayBase {
     // angle between neighbouring rays out of a prism
-    static final double SPREAD = Math.PI / 18.0;
+    static final double SPREAD = Math.PI / 36.0;
 
     ArrayList<SegmentedObstacle> obstacles;
     ArrayList<Flyer> flyers;

@@ -16,6 +16,7 @@ import com.fva.raybreaker.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -94,7 +95,7 @@ public class ScreensTest extends GameHarness {
     // The last text the HUD strip draws: the tick or the tutorial's stage
     private String hudText() {
         ArrayList<String> texts = new ArrayList<>();
-        FullscreenActivity.boardView.draw(new Canvas(Bitmap.createBitmap(320, 40, Bitmap.Config.ARGB_8888)) {
+        FullscreenActivity.boardView.draw(new Canvas(Bitmap.createBitmap(1440, 200, Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawText(String s, float x, float y, Paint p) {
                 texts.add(s);
@@ -148,27 +149,42 @@ public class ScreensTest extends GameHarness {
         assertEquals(1, SpawnGenerator.getTick());
     }
 
+    // Drags what a guide marks to its cross: the cannon along the rail, the reticle on the field
+    private void drag(Grapple guide) {
+        touch(g, MotionEvent.ACTION_MOVE, guide.getAnchor().x, guide.getAnchor().y);
+    }
+
     @Test
-    public void tutorialRunsItsSixStagesThenFinishStoresThatItWasPlayed() {
-        start(false, false);
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void tutorialPlayedAlongItsGuidesClearsEachStageInOneShotThenFinishStoresIt() {
+        start(false, true);
         press(R.id.menuPanel, "Play");
         press(R.id.tutorialPanel, "Tutorial");
         assertEquals(0, panel());
         int[] shapes = {2, 1, 3, 5, 5, 3}, prisms = {0, 0, 1, 0, 1, 0};
-        float[] hints = {GameConfig.itemThreeCenter, GameConfig.itemTwoCenter, GameConfig.itemOneCenter};
         for (int s = 0; s < 6; s++) {
-            assertEquals(s, g.level.stage);
-            assertEquals(shapes[s], g.balls.size());
-            assertEquals(prisms[s], g.bricks.size());
-            if (s >= 3) assertEquals(hints[s - 3], g.level.hintAnim.getAnchor().x, 0);
-            assertEquals("T" + (s + 1), hudText());
-            assertTrue(shown(v(R.id.endTutorialButton)));
-            assertEquals("Skip", text(R.id.endTutorialButton));
-            g.balls.clear();
-            g.prepareNextRound();
-            idle();
+            int stage = s;
+            waitFor("the shapes to drop in", () -> g.paddle.isEnabled());
+            synchronized (GameConfig.lock) {
+                assertEquals(s, g.level.stage);
+                assertEquals(shapes[s], g.balls.size());
+                assertEquals(prisms[s], g.bricks.size());
+                if (s >= 3) tapHud(g.level.hintAnim.getAnchor().x); // the marked power-up
+                for (int i = 0; i < 2; i++) { // each guide in the order it shows
+                    if (g.level.cannonAnim != null) drag(g.level.cannonAnim);
+                    else if (g.level.reticleAnim != null) drag(g.level.reticleAnim);
+                }
+                if (s == 5) { // free aim: a shot that clears its three shapes
+                    touch(g, MotionEvent.ACTION_MOVE, 360, g.paddle.getY());
+                    touch(g, MotionEvent.ACTION_MOVE, 40, 300);
+                }
+                assertEquals("T" + (s + 1), hudText());
+                assertEquals("Skip", text(R.id.endTutorialButton));
+                tapHud(mid(FullscreenActivity.boardView.leftBounds));
+                assertTrue(g.launched);
+            }
+            waitFor("stage " + (s + 1) + " after one shot", () -> g.level.stage == stage + 1);
         }
-        assertEquals(6, g.level.stage);
         assertEquals("Finish", text(R.id.endTutorialButton));
         click(R.id.endTutorialButton);
         assertTrue(prefs().getBoolean("playedTutorial", false));
