@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -108,6 +113,18 @@ public abstract class GameHarness {
     static void tapHud(float x) {
         touch(FullscreenActivity.boardView, MotionEvent.ACTION_DOWN, x, 5);
         touch(FullscreenActivity.boardView, MotionEvent.ACTION_UP, x, 5);
+    }
+
+    // What the HUD strip writes, as "text@x"
+    static List<String> hudTexts() {
+        List<String> texts = new ArrayList<>();
+        FullscreenActivity.boardView.draw(new Canvas(Bitmap.createBitmap(1440, 200, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text + "@" + Math.round(x));
+            }
+        });
+        return texts;
     }
 
     static boolean shown(View v) {

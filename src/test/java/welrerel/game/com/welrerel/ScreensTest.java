@@ -3,10 +3,7 @@ package welrerel.game.com.welrerel;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.ArrayList;
+import java.util.List;
 
 public class ScreensTest extends GameHarness {
     static final int[] PANELS = {R.id.menuPanel, R.id.tutorialPanel, R.id.settingsPanel, R.id.backgroundsPanel, R.id.gameOverPanel};
@@ -90,18 +87,6 @@ public class ScreensTest extends GameHarness {
         double before = g.launchX;
         touch(g, MotionEvent.ACTION_MOVE, x, 50);
         return g.launchX != before;
-    }
-
-    // The last text the HUD strip draws: the tick or the tutorial's stage
-    private String hudText() {
-        ArrayList<String> texts = new ArrayList<>();
-        FullscreenActivity.boardView.draw(new Canvas(Bitmap.createBitmap(1440, 200, Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String s, float x, float y, Paint p) {
-                texts.add(s);
-            }
-        });
-        return texts.get(texts.size() - 1);
     }
 
     private File save() {
@@ -178,7 +163,8 @@ public class ScreensTest extends GameHarness {
                     touch(g, MotionEvent.ACTION_MOVE, 360, g.paddle.getY());
                     touch(g, MotionEvent.ACTION_MOVE, 40, 300);
                 }
-                assertEquals("T" + (s + 1), hudText());
+                List<String> hud = hudTexts(); // the last text is the stage
+                assertTrue(hud.get(hud.size() - 1).startsWith("T" + (s + 1) + "@"));
                 assertEquals("Skip", text(R.id.endTutorialButton));
                 tapHud(mid(FullscreenActivity.boardView.leftBounds));
                 assertTrue(g.launched);

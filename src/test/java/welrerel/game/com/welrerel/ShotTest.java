@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.view.MotionEvent;
 
 import com.fva.raybreaker.R;
@@ -92,18 +89,6 @@ public class ShotTest extends GameHarness {
             assertTrue("shot ticks", i < 500);
             p.tick();
         }
-    }
-
-    // What the HUD strip writes, as "text@x"
-    static List<String> hudTexts() {
-        List<String> texts = new ArrayList<>();
-        FullscreenActivity.boardView.draw(new Canvas(Bitmap.createBitmap(320, 35, Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                texts.add(text + "@" + Math.round(x));
-            }
-        });
-        return texts;
     }
 
     // The preview's first beam ends on the shape's bottom edge, on the line from the cannon to (180, 300)
