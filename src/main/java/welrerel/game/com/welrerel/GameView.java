@@ -339,72 +339,72 @@ public class GameView extends View {
         try {
             File f = new File(context.getFilesDir(), "save9");
             if (f.exists()) {
-                ObjectInputStream ois = new ObjectInputStream(context.openFileInput("save9"));
-                Object cur;
-                Double lastLives = (Double) ois.readObject();
-                Double lastCount = (Double) ois.readObject();
+                try (ObjectInputStream ois = new ObjectInputStream(context.openFileInput("save9"))) {
+                    Object cur;
+                    Double lastLives = (Double) ois.readObject();
+                    Double lastCount = (Double) ois.readObject();
 
-                // Must read the header in the order saveGame writes it: scale, density, level,
-                // tick, three timers, then objects. The Double values unbox here, so they compare
-                // numerically.
-                if (lastLives != GameConfig.getScale() || lastCount != GameConfig.getDensity()) {
-                    change = true;
-                }
-                System.out.println("Resolution changed " + change);
+                    // Must read the header in the order saveGame writes it: scale, density, level,
+                    // tick, three timers, then objects. The Double values unbox here, so they compare
+                    // numerically.
+                    if (lastLives != GameConfig.getScale() || lastCount != GameConfig.getDensity()) {
+                        change = true;
+                    }
+                    System.out.println("Resolution changed " + change);
 
-                GameConfig.setLevel((int) ois.readObject());
-                SpawnGenerator.setTick((int) ois.readObject());
-                GameConfig.setHitTimer((int) ois.readObject());
-                GameConfig.setWobbleTimer((int) ois.readObject());
-                GameConfig.setComboTimer((int) ois.readObject());
+                    GameConfig.setLevel((int) ois.readObject());
+                    SpawnGenerator.setTick((int) ois.readObject());
+                    GameConfig.setHitTimer((int) ois.readObject());
+                    GameConfig.setWobbleTimer((int) ois.readObject());
+                    GameConfig.setComboTimer((int) ois.readObject());
 
-                // If the resolution changed, a common factor is applied
-                // to the coordinates so the game is retained.
+                    // If the resolution changed, a common factor is applied
+                    // to the coordinates so the game is retained.
 
-                if (change) {
-                    // Each position is rescaled by new/old size; e.g. cx 300 saved at scale 1080
-                    // and loaded at 720 becomes 200. Reading ends at a null or at a stream
-                    // exception; objects already read stay in the lists.
-                    while ((cur = ois.readObject()) != null) {
-                        // Bonus and Pointer are SegmentedObstacle subtypes, so they must be tested
-                        // before the SegmentedObstacle branch or they would be rebuilt as plain
-                        // obstacles and lose target.
-                        if (cur instanceof Bonus) {
-                            Bonus item = (Bonus) cur;
-                            Bonus localBonus = new Bonus(
-                                    new Vec2((item.cx / lastLives) * GameConfig.getScale(), (item.cy / lastCount) * GameConfig.getDensity()),
-                                    item.angle, item.row, item.column, item.remaining);
-                            localBonus.target = item.target;
-                            localBonus.startRemaining = item.startRemaining;
-                            balls.add(localBonus);
-                        } else if (cur instanceof Pointer) {
-                            Pointer item = (Pointer) cur;
-                            Pointer localPointer = new Pointer(new Vec2((item.cx / lastLives) * GameConfig.getScale(), (item.cy / lastCount) * GameConfig.getDensity()),
-                                    item.angle, item.row, item.column, item.remaining);
-                            localPointer.target = item.target;
-                            balls.add(localPointer);
-                        } else if (cur instanceof SegmentedObstacle) {
-                            SegmentedObstacle item = (SegmentedObstacle) cur;
-                            SegmentedObstacle localBall = new SegmentedObstacle(new Vec2((item.cx / lastLives) * GameConfig.getScale(), (item.cy / lastCount) * GameConfig.getDensity()),
-                                    item.angle, item.row, item.column, item.remaining);
+                    if (change) {
+                        // Each position is rescaled by new/old size; e.g. cx 300 saved at scale 1080
+                        // and loaded at 720 becomes 200. Reading ends at a null or at a stream
+                        // exception; objects already read stay in the lists.
+                        while ((cur = ois.readObject()) != null) {
+                            // Bonus and Pointer are SegmentedObstacle subtypes, so they must be tested
+                            // before the SegmentedObstacle branch or they would be rebuilt as plain
+                            // obstacles and lose target.
+                            if (cur instanceof Bonus) {
+                                Bonus item = (Bonus) cur;
+                                Bonus localBonus = new Bonus(
+                                        new Vec2((item.cx / lastLives) * GameConfig.getScale(), (item.cy / lastCount) * GameConfig.getDensity()),
+                                        item.angle, item.row, item.column, item.remaining);
+                                localBonus.target = item.target;
+                                localBonus.startRemaining = item.startRemaining;
+                                balls.add(localBonus);
+                            } else if (cur instanceof Pointer) {
+                                Pointer item = (Pointer) cur;
+                                Pointer localPointer = new Pointer(new Vec2((item.cx / lastLives) * GameConfig.getScale(), (item.cy / lastCount) * GameConfig.getDensity()),
+                                        item.angle, item.row, item.column, item.remaining);
+                                localPointer.target = item.target;
+                                balls.add(localPointer);
+                            } else if (cur instanceof SegmentedObstacle) {
+                                SegmentedObstacle item = (SegmentedObstacle) cur;
+                                SegmentedObstacle localBall = new SegmentedObstacle(new Vec2((item.cx / lastLives) * GameConfig.getScale(), (item.cy / lastCount) * GameConfig.getDensity()),
+                                        item.angle, item.row, item.column, item.remaining);
 
-                            balls.add(localBall);
-                        } else if (cur instanceof Flyer) {
-                            Flyer item = (Flyer) cur;
-                            Flyer localBrick = new Flyer(new Vec2((item.cx / lastLives) * GameConfig.getScale(), (item.cy / lastCount) * GameConfig.getDensity()), item.angle, item.row, item.column);
-                            bricks.add(localBrick);
+                                balls.add(localBall);
+                            } else if (cur instanceof Flyer) {
+                                Flyer item = (Flyer) cur;
+                                Flyer localBrick = new Flyer(new Vec2((item.cx / lastLives) * GameConfig.getScale(), (item.cy / lastCount) * GameConfig.getDensity()), item.angle, item.row, item.column);
+                                bricks.add(localBrick);
+                            }
+                        }
+                    } else {
+                        while ((cur = ois.readObject()) != null) {
+                            if (cur instanceof SegmentedObstacle) {
+                                balls.add((SegmentedObstacle) cur);
+                            } else if (cur instanceof Flyer) {
+                                bricks.add((Flyer) cur);
+                            }
                         }
                     }
-                } else {
-                    while ((cur = ois.readObject()) != null) {
-                        if (cur instanceof SegmentedObstacle) {
-                            balls.add((SegmentedObstacle) cur);
-                        } else if (cur instanceof Flyer) {
-                            bricks.add((Flyer) cur);
-                        }
-                    }
                 }
-                ois.close();
             } else {
                 System.out.println("no file");
             }

@@ -240,19 +240,20 @@ public class TutorialOverlay {
     public boolean loadStage(ArrayList<SegmentedObstacle> obstacles, ArrayList<Flyer> flyers) {
         // Flyers never carry over, even when a stage is rebuilt.
         flyers.clear();
-        // An empty obstacle list means the stage was cleared, so the next one starts at step 0.
-        // Otherwise the same stage is built again.
+        // An empty obstacle list means the stage was cleared, so the next one starts. Otherwise
+        // the same stage is built again. Either way it starts at step 0.
         if(obstacles.isEmpty()) {
             ++stage;
-            stepIndex=0;
         } else {
             obstacles.clear();
         }
+        stepIndex=0;
         // Stages 0 to 2 leave firstDone and secondDone alone. Only stages 3 to 5 clear them, and
         // advanceStage reads them.
         if(stage==0) {
             hintAnim=null;
             waiting=true;
+            shotReady =false;
             obstacles.add(new SegmentedObstacle(new Vec2(scaleX(15), mapYAbove(12)), Math.toRadians(75), 1, 0,30));
             obstacles.add(new SegmentedObstacle(new Vec2(scaleX(6), mapYAbove(14.5f)), Math.toRadians(10), 1, 1,20));
             cannonAnim=new Grapple(clock,new Point2(scaleX(4.3f),clock.getY()));

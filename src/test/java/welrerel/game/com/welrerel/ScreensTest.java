@@ -187,8 +187,10 @@ public class ScreensTest extends GameHarness {
         g.prepareNextRound();
         SegmentedObstacle shape = g.balls.get(0);
         shape.remaining = 10;
+        g.level.stepIndex = 2; // cannon and reticle placed, the shot missed
         g.prepareNextRound();
         assertEquals(1, g.level.stage);
+        assertEquals(0, g.level.stepIndex);
         assertEquals(1, g.balls.size());
         assertNotSame(shape, g.balls.get(0));
         assertEquals(50, g.balls.get(0).remaining, 0);

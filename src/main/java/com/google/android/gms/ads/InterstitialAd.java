@@ -51,7 +51,7 @@ public final class InterstitialAd {
     }
 
     public final void b(boolean enabled) {
-        a.b(true);
+        a.b(enabled);
     }
 
     public final boolean b() {
