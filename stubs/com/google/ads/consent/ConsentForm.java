@@ -16,11 +16,10 @@ public final class ConsentForm {
     }
 
     public void load() {
-        options.listener.a();
+        options.listener.onConsentFormLoaded();
     }
 
-    // Shows the form
-    public void b() {
+    public void show() {
         AlertDialog.Builder dialog = new AlertDialog.Builder(options.context)
                 .setMessage("How may ads be shown? Privacy policy: " + options.privacyUrl)
                 .setCancelable(false);
@@ -30,14 +29,14 @@ public final class ConsentForm {
             dialog.setNegativeButton("Non-personalised", answer(ConsentStatus.NON_PERSONALIZED, false));
         if (options.adFree) dialog.setNeutralButton("Ad-free", answer(ConsentStatus.UNKNOWN, true));
         dialog.show();
-        options.listener.b();
+        options.listener.onConsentFormOpened();
     }
 
     private DialogInterface.OnClickListener answer(final ConsentStatus status, final boolean adFree) {
         return new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface d, int which) {
-                options.listener.a(status, adFree);
+                options.listener.onConsentFormClosed(status, adFree);
             }
         };
     }
@@ -58,20 +57,17 @@ public final class ConsentForm {
             return this;
         }
 
-        // Offers personalised ads
-        public Builder d() {
+        public Builder withPersonalizedAdsOption() {
             personalized = true;
             return this;
         }
 
-        // Offers non-personalised ads
-        public Builder c() {
+        public Builder withNonPersonalizedAdsOption() {
             nonPersonalized = true;
             return this;
         }
 
-        // Offers the ad-free version
-        public Builder b() {
+        public Builder withAdFreeOption() {
             adFree = true;
             return this;
         }

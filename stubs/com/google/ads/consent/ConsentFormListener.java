@@ -1,13 +1,12 @@
-// Stand-in for the Google Consent SDK's ConsentFormListener (not served here): a() loaded, b() opened,
-// a(status, adFree) closed with the user's choice, a(reason) failed.
+// Stand-in for the Google Consent SDK's ConsentFormListener (not served here).
 package com.google.ads.consent;
 
 public abstract class ConsentFormListener {
-    public abstract void a();
+    public abstract void onConsentFormLoaded();
 
-    public abstract void a(ConsentStatus consentStatus, Boolean userPrefersAdFree);
+    public abstract void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree);
 
-    public abstract void a(String reason);
+    public abstract void onConsentFormError(String reason);
 
-    public abstract void b();
+    public abstract void onConsentFormOpened();
 }

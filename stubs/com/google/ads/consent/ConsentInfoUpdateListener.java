@@ -1,9 +1,8 @@
-// Stand-in for the Google Consent SDK's ConsentInfoUpdateListener (not served here): a(status) on an
-// update, a(reason) on a failure.
+// Stand-in for the Google Consent SDK's ConsentInfoUpdateListener (not served here).
 package com.google.ads.consent;
 
 public interface ConsentInfoUpdateListener {
-    void a(ConsentStatus consentStatus);
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
 
-    void a(String reason);
+    void onFailedToUpdateConsentInfo(String reason);
 }

@@ -23,18 +23,17 @@ public final class ConsentInformation {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.a(ConsentStatus.valueOf(prefs.getString("status", ConsentStatus.UNKNOWN.name())));
+                listener.onConsentInfoUpdated(ConsentStatus.valueOf(prefs.getString("status", ConsentStatus.UNKNOWN.name())));
             }
         });
     }
 
     // Whether consent applies where the user is: with no server the place is unknown, so it may
-    public boolean c() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return true;
     }
 
-    // Stores the status
-    public void a(ConsentStatus consentStatus) {
+    public void setConsentStatus(ConsentStatus consentStatus) {
         prefs.edit().putString("status", consentStatus.name()).commit();
     }
 }

@@ -1,6 +1,6 @@
 package welrerel.game.com.welrerel;
 
-class AdClosedCallback extends com.google.android.gms.ads.b_2 {
+class AdClosedCallback extends com.google.android.gms.ads.AdListener {
     final FullscreenActivity activity;
 
     AdClosedCallback(FullscreenActivity activity) {
@@ -11,7 +11,7 @@ class AdClosedCallback extends com.google.android.gms.ads.b_2 {
      * Restores the fullscreen flags after the ad closes, then requests the next ad.
      */
     @Override
-    public void a() {
+    public void onAdClosed() {
         // immersive sticky fullscreen flags
         activity.getWindow().getDecorView().setSystemUiVisibility(5894);
         activity.requestAd();

@@ -3,7 +3,7 @@ package welrerel.game.com.welrerel;
 /**
  * Initialisation callback; completion needs no handling here.
  */
-class AdLoadListener implements com.google.android.gms.ads.e.c {
+class AdLoadListener implements com.google.android.gms.ads.initialization.OnInitializationCompleteListener {
     final FullscreenActivity activity;
 
     AdLoadListener(FullscreenActivity activity) {
@@ -11,7 +11,7 @@ class AdLoadListener implements com.google.android.gms.ads.e.c {
     }
 
     @Override
-    public void a(com.google.android.gms.ads.e.b_2 initializationStatus) {
+    public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
         // nothing to do once initialization completes
     }
 

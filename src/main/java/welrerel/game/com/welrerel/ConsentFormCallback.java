@@ -10,25 +10,25 @@ class ConsentFormCallback extends com.google.ads.consent.ConsentFormListener {
     }
 
     @Override
-    public void a() {
-        // Calls b() on the form when a() fires.
-        activity.consentForm.b();
+    public void onConsentFormLoaded() {
+        // Shows the form once it has loaded.
+        activity.consentForm.show();
     }
 
     @Override
-    public void a(com.google.ads.consent.ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+    public void onConsentFormClosed(com.google.ads.consent.ConsentStatus consentStatus, Boolean userPrefersAdFree) {
         // userPrefersAdFree is a Boolean, so a null value throws NullPointerException on unboxing.
         if (userPrefersAdFree) {
             try {
                 activity.checkRemoveAdsPurchase();
             } catch (Exception exception) {
                 // Any exception from the purchase check only shows a message.
-                Snackbar.make(FullscreenActivity.gameView, "Not available on your device", -1).show();
+                Snackbar.make(FullscreenActivity.gameView, "Not available on your device", Snackbar.LENGTH_SHORT).show();
             }
         } else {
             // The status is stored before the flags. A status other than the two known ones
             // returns without initAds.
-            com.google.ads.consent.ConsentInformation.getInstance(activity.appContext).a(consentStatus);
+            com.google.ads.consent.ConsentInformation.getInstance(activity.appContext).setConsentStatus(consentStatus);
             // immersive sticky fullscreen flags
             activity.getWindow().getDecorView().setSystemUiVisibility(5894);
             if (consentStatus == com.google.ads.consent.ConsentStatus.PERSONALIZED) activity.personalizedAds = true;
@@ -39,12 +39,12 @@ class ConsentFormCallback extends com.google.ads.consent.ConsentFormListener {
     }
 
     @Override
-    public void a(String s) {
+    public void onConsentFormError(String s) {
 
     }
 
     @Override
-    public void b() {
+    public void onConsentFormOpened() {
 
     }
 }

@@ -10,13 +10,13 @@ class ConsentUpdateListener implements com.google.ads.consent.ConsentInfoUpdateL
     }
 
     @Override
-    public void a(com.google.ads.consent.ConsentStatus consentStatus) {
+    public void onConsentInfoUpdated(com.google.ads.consent.ConsentStatus consentStatus) {
         // Set on every successful update, so PendingActionRunner requests ads next time instead of
         // consent.
         activity.flag = true;
-        // When c() is true, UNKNOWN opens the privacy form. Any status other than the two known
+        // Where consent may apply, UNKNOWN opens the privacy form. Any status other than the two known
         // ones returns without initAds.
-        if (this.information.c()) {
+        if (this.information.isRequestLocationInEeaOrUnknown()) {
             activity.refreshUi();
             if (consentStatus == com.google.ads.consent.ConsentStatus.UNKNOWN) {
                 activity.showPrivacyForm();
@@ -32,7 +32,7 @@ class ConsentUpdateListener implements com.google.ads.consent.ConsentInfoUpdateL
     }
 
     @Override
-    public void a(String s) {
+    public void onFailedToUpdateConsentInfo(String s) {
         // Failure only logs, and flag is left unchanged.
         System.out.println("CHECK FAILED");
     }

@@ -176,9 +176,9 @@ public class FullscreenActivity extends Activity implements PurchasesUpdatedList
         }
         consentForm = new ConsentForm.Builder(appContext, privacyUrl)
                 .withListener(new ConsentFormCallback(this))
-                .d()
-                .c()
-                .b()
+                .withPersonalizedAdsOption()
+                .withNonPersonalizedAdsOption()
+                .withAdFreeOption()
                 .build();
         consentForm.load();
     }

@@ -9,11 +9,11 @@ class PendingActionRunner implements Runnable {
 
     @Override
     public void run() {
-        // Shows the interstitial when b() is true. If neither b() nor c() holds, it requests an ad
+        // Shows the interstitial when it is loaded. If it is neither loaded nor loading, it requests an ad
         // once consent is done, or asks for consent first.
-        if (activity.interstitialAd.b())
-            activity.interstitialAd.d();
-        else if (!activity.interstitialAd.c()) {
+        if (activity.interstitialAd.isLoaded())
+            activity.interstitialAd.show();
+        else if (!activity.interstitialAd.isLoading()) {
             if (activity.flag) activity.requestAd();
             else activity.requestConsent();
         }

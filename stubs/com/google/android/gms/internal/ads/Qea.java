@@ -3,8 +3,8 @@ package com.google.android.gms.internal.ads;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.e.b_2;
-import com.google.android.gms.ads.e.c;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public final class Qea {
     private static final Qea instance = new Qea();
@@ -13,7 +13,7 @@ public final class Qea {
         return instance;
     }
 
-    public void a(Context context, String appId, Object settings, c listener) {
-        listener.a(new b_2());
+    public void a(Context context, String appId, Object settings, OnInitializationCompleteListener listener) {
+        listener.onInitializationComplete(new InitializationStatus());
     }
 }

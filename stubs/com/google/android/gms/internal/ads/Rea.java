@@ -6,10 +6,10 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdListener;
 
 public final class Rea {
-    private b_2 listener;
+    private AdListener listener;
     private boolean ready;
 
     public Rea(Context context) {
@@ -19,17 +19,17 @@ public final class Rea {
         return new Bundle();
     }
 
-    public void a(b_2 adListener) {
+    public void a(AdListener adListener) {
         listener = adListener;
     }
 
     public void a(fda listener) {
     }
 
-    public void a(com.google.android.gms.ads.f.a_2 listener) {
+    public void a(com.google.android.gms.ads.reward.AdMetadataListener listener) {
     }
 
-    public void a(com.google.android.gms.ads.f.d listener) {
+    public void a(com.google.android.gms.ads.reward.RewardedVideoAdListener listener) {
     }
 
     public void a(AdRequest request) {
@@ -59,7 +59,7 @@ public final class Rea {
     public void d() {
         if (ready) {
             ready = false;
-            if (listener != null) listener.a();
+            if (listener != null) listener.onAdClosed();
         }
     }
 }

@@ -3,7 +3,8 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.google.android.gms.ads.f.d;
+import com.google.android.gms.ads.reward.AdMetadataListener;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.android.gms.internal.ads.Rea;
 import com.google.android.gms.internal.ads.fda;
 
@@ -12,14 +13,14 @@ public final class InterstitialAd {
 
     public InterstitialAd(Context context) {
         a = new Rea(context);
-        com.google.android.gms.common.internal.j.a(context, "Context cannot be null");
+        com.google.android.gms.common.internal.Preconditions.checkNotNull(context, "Context cannot be null");
     }
 
-    public final Bundle a() {
+    public final Bundle getAdMetadata() {
         return a.a();
     }
 
-    public final void setAdListener(b_2 adListener) {
+    public final void setAdListener(AdListener adListener) {
         a.a(adListener);
         // Every listener is passed on. A listener that is also an fda is passed again to the fda
         // overload, and null clears both. Other listeners leave that registration as it was.
@@ -34,11 +35,11 @@ public final class InterstitialAd {
         a.a(request.a());
     }
 
-    public final void a(com.google.android.gms.ads.f.a_2 listener) {
+    public final void setAdMetadataListener(AdMetadataListener listener) {
         a.a(listener);
     }
 
-    public final void a(d listener) {
+    public final void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         a.a(listener);
     }
 
@@ -46,7 +47,7 @@ public final class InterstitialAd {
         a.a(adUnitId);
     }
 
-    public final void a(boolean enabled) {
+    public final void setImmersiveMode(boolean enabled) {
         a.a(enabled);
     }
 
@@ -54,15 +55,15 @@ public final class InterstitialAd {
         a.b(enabled);
     }
 
-    public final boolean b() {
+    public final boolean isLoaded() {
         return a.b();
     }
 
-    public final boolean c() {
+    public final boolean isLoading() {
         return a.c();
     }
 
-    public final void d() {
+    public final void show() {
         a.d();
     }
 }

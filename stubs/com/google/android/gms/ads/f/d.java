@@ -1,6 +1,0 @@
-// Stand-in for a Google Mobile Ads SDK listener type (not served here) that InterstitialAd accepts;
-// nothing calls it.
-package com.google.android.gms.ads.f;
-
-public interface d {
-}

@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK's RewardedVideoAdListener (not served here), a listener type that
+// InterstitialAd accepts; nothing calls it.
+package com.google.android.gms.ads.reward;
+
+public interface RewardedVideoAdListener {
+}
