@@ -47,12 +47,12 @@ public class Body implements Serializable {
         // Top-left corner when the sprite is centred on location.
         double aTX = location.x - halfWidth;
         double aTY = location.y - halfHeight;
-        // Bounds are seeded so that any vertex within -getCount..2*getCount in y, or the matching
-        // getLives range in x, replaces them.
-        minY = GameConfig.getCount() * 2;
-        maxY = -GameConfig.getCount();
-        minX = GameConfig.getLives() * 2;
-        maxX = -GameConfig.getLives();
+        // Bounds are seeded so that any vertex within -getScreenHeight..2*getScreenHeight in y, or the matching
+        // getScreenWidth range in x, replaces them.
+        minY = GameConfig.getScreenHeight() * 2;
+        maxY = -GameConfig.getScreenHeight();
+        minX = GameConfig.getScreenWidth() * 2;
+        maxX = -GameConfig.getScreenWidth();
 
         for (int b = 0; b < length; ++b) {
             double vX = this.vertices[b].x - centre.x;

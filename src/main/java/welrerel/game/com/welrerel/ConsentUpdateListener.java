@@ -13,7 +13,7 @@ class ConsentUpdateListener implements com.google.ads.consent.ConsentInfoUpdateL
     public void onConsentInfoUpdated(com.google.ads.consent.ConsentStatus consentStatus) {
         // Set on every successful update, so PendingActionRunner requests ads next time instead of
         // consent.
-        activity.flag = true;
+        activity.consentUpdated = true;
         // Where consent may apply, UNKNOWN opens the privacy form. Any status other than the two known
         // ones returns without initAds.
         if (this.information.isRequestLocationInEeaOrUnknown()) {
@@ -33,7 +33,7 @@ class ConsentUpdateListener implements com.google.ads.consent.ConsentInfoUpdateL
 
     @Override
     public void onFailedToUpdateConsentInfo(String s) {
-        // Failure only logs, and flag is left unchanged.
+        // Failure only logs, and consentUpdated is left unchanged.
         System.out.println("CHECK FAILED");
     }
 }

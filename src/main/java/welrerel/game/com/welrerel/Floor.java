@@ -20,9 +20,9 @@ public class Floor extends SegmentedObstacle {
         // this value.
         super(new Vec2(pos,0.0), 0, 0, 1, 10.0);
         // Replaces the polygon edges built by the parent with a single vertical segment at the
-        // given x, from y 0 to getCount().
+        // given x, from y 0 to getScreenHeight().
         edges = new Segment[1];
-        surface = new Segment(new Vec2(pos, 0.0), new Vec2(pos, GameConfig.getCount()));
+        surface = new Segment(new Vec2(pos, 0.0), new Vec2(pos, GameConfig.getScreenHeight()));
 
         edges[0] = surface;
     }
@@ -49,8 +49,8 @@ public class Floor extends SegmentedObstacle {
             paint.setAlpha(255);
         }
 
-        // Tiles down to getCount(). The sprite height must be positive or this loop never ends.
-        while(y < GameConfig.getCount()) {
+        // Tiles down to getScreenHeight(). The sprite height must be positive or this loop never ends.
+        while(y < GameConfig.getScreenHeight()) {
             canvas.drawBitmap(FullscreenActivity.spriteGrid[this.row][this.column].getBackground(), cx - halfWidth, y, paint);
             y += h;
         }

@@ -52,7 +52,7 @@ public class FullscreenActivity extends Activity implements PurchasesUpdatedList
     boolean personalizedAds = true;
     Activity activity;
     static String key = "";
-    public boolean flag = false;
+    public boolean consentUpdated = false;
     private boolean tutorialPlayed = false;
     static int topOffset, cellSize;
     private static String decodeKey(int[] keyBytes, String key) {
@@ -248,11 +248,11 @@ public class FullscreenActivity extends Activity implements PurchasesUpdatedList
     }
 
     public void updateParticlesView(){
-        GameConfig.soundOn = activity.getSharedPreferences(
+        GameConfig.particlesOn = activity.getSharedPreferences(
                 "com.fva.raybreaker.PREF_DEFAULT", activity.MODE_PRIVATE)
                 .getBoolean("particles", true);
         final TextView particles = activity.findViewById(R.id.particles);
-        if(GameConfig.soundOn){
+        if(GameConfig.particlesOn){
             activity.runOnUiThread(new ParticlesOnLabelSetter(this, particles));
         }else{
             activity.runOnUiThread(new ParticlesOffLabelSetter(this, particles));
@@ -374,7 +374,7 @@ public class FullscreenActivity extends Activity implements PurchasesUpdatedList
     @Override
     public void onPause(){
         super.onPause();
-        GameConfig.flagged = true;
+        GameConfig.stopRequested = true;
         synchronized (GameConfig.monitor) { GameConfig.monitor.notifyAll(); } // a paused loop wakes and ends
         audio.stopAll();
         try {
@@ -396,12 +396,12 @@ public class FullscreenActivity extends Activity implements PurchasesUpdatedList
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        GameConfig.flagged = false;
+        GameConfig.stopRequested = false;
         gameThread = new GameLoopThread(this);
         gameThread.setDaemon(true);
         gameThread.setPriority(Thread.MAX_PRIORITY - 2);
         gameThread.start();
-        if(audio.unusedFlag){
+        if(audio.cannonPlaying){
             audio.startCannon();
         }
     }
@@ -478,7 +478,7 @@ public class FullscreenActivity extends Activity implements PurchasesUpdatedList
             runOnUiThread(new SoundOffTextSetter(this, soundButton));
         }else{
             audio.soundEnabled = true;
-            if(audio.unusedFlag) {
+            if(audio.cannonPlaying) {
                 audio.startCannon();
             }
             getSharedPreferences(
@@ -493,8 +493,8 @@ public class FullscreenActivity extends Activity implements PurchasesUpdatedList
 
     public void particles(View v){
         final TextView particles;
-        if(GameConfig.soundOn){
-            GameConfig.soundOn = false;
+        if(GameConfig.particlesOn){
+            GameConfig.particlesOn = false;
             getSharedPreferences(
                     "com.fva.raybreaker.PREF_DEFAULT", activity.MODE_PRIVATE)
                     .edit()
@@ -503,7 +503,7 @@ public class FullscreenActivity extends Activity implements PurchasesUpdatedList
             particles = findViewById(R.id.particles);
             runOnUiThread(new ParticlesOffTextSetter(this, particles));
         }else{
-            GameConfig.soundOn = true;
+            GameConfig.particlesOn = true;
             getSharedPreferences(
                     "com.fva.raybreaker.PREF_DEFAULT", activity.MODE_PRIVATE)
                     .edit()

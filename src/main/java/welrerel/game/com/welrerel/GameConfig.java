@@ -18,12 +18,12 @@ public class GameConfig {
     /* Both scale and density are used to determine the size of things drawn in-game */
     static double scale;
     static double density;
-    private static int comboTimer; //Timer for combo
-    private static int wobbleTimer;  // Timer for wobble effect
-    private static int hitTimer; //Timer for hit
-    static int lives;
+    private static int aimCooldown; //Turns until AIM is ready
+    private static int wallsCooldown;  // Turns until WALLS is ready
+    private static int boostCooldown; //Turns until BOOST is ready
+    static int screenWidth;
     static int level = 1;
-    static int count;
+    static int screenHeight;
     public static float offsetX;    // Offsets and rotation
     public static float offsetY;
     public static float rotation;
@@ -33,9 +33,9 @@ public class GameConfig {
 
     static volatile boolean dirty = false;
     static volatile Object monitor = new Object();
-    static volatile boolean flagged = false;
+    static volatile boolean stopRequested = false;
 
-    static boolean soundOn = true; //If SFX is on
+    static boolean particlesOn = true; //If particles are on
 
     static volatile boolean active = false; //Field touches are ignored while a panel shows or the game is paused
     static volatile boolean inputLocked = false; //The HUD strip ignores taps while a panel shows
@@ -52,7 +52,7 @@ public class GameConfig {
      */
     private static int hueColor = complementColor(glowColor);
 
-    public static boolean debug = false; //If showing debug messages
+    public static boolean gameOver = false; //Set when the game ends, until the next reset
 
     /**
      * Converts an RGB color into HSV, rotates the HUE by 180 degrees, then converts back into RGB
@@ -73,16 +73,16 @@ public class GameConfig {
     public static void tickTimers() {
         // Each timer counts down by one per call and stops at 0, so it never goes negative and 0
         // means expired.
-        if (comboTimer > 0) {
-            comboTimer--;
+        if (aimCooldown > 0) {
+            aimCooldown--;
         }
 
-        if (hitTimer> 0) {
-            hitTimer--;
+        if (boostCooldown> 0) {
+            boostCooldown--;
         }
 
-        if (wobbleTimer> 0) {
-            wobbleTimer--;
+        if (wallsCooldown> 0) {
+            wallsCooldown--;
         }
     }
 
@@ -93,11 +93,11 @@ public class GameConfig {
     public static void setSpeed(double speed) { GameConfig.speed = speed; }
 
     /**
-     * Getter for the global combo timer
-     * @return comboTimer
+     * Getter for the global AIM cooldown
+     * @return aimCooldown
      */
-    public static int getComboTimer() {
-        return comboTimer;
+    public static int getAimCooldown() {
+        return aimCooldown;
     }
 
     /**
@@ -107,19 +107,19 @@ public class GameConfig {
     public static void setScale(double scale) { GameConfig.scale = scale; }
 
     /**
-     * Setter for the global combo timer
-     * @param comboTimer The desired combo timer value
+     * Setter for the global AIM cooldown
+     * @param aimCooldown The desired AIM cooldown
      */
-    public static void setComboTimer(int comboTimer) {
-        GameConfig.comboTimer = comboTimer;
+    public static void setAimCooldown(int aimCooldown) {
+        GameConfig.aimCooldown = aimCooldown;
     }
 
     /**
-     * Getter for the global wobble timer
-     * @return wobbleTimer
+     * Getter for the global WALLS cooldown
+     * @return wallsCooldown
      */
-    public static int getWobbleTimer() {
-        return wobbleTimer;
+    public static int getWallsCooldown() {
+        return wallsCooldown;
     }
 
     /**
@@ -129,27 +129,27 @@ public class GameConfig {
     public static void setDensity(double density) { GameConfig.density = density; }
 
     /**
-     * Setter for the global wobble timer
-     * @param wobbleTimer The desired wobble timer value
+     * Setter for the global WALLS cooldown
+     * @param wallsCooldown The desired WALLS cooldown
      */
-    public static void setWobbleTimer(int wobbleTimer) {
-        GameConfig.wobbleTimer = wobbleTimer;
+    public static void setWallsCooldown(int wallsCooldown) {
+        GameConfig.wallsCooldown = wallsCooldown;
     }
 
     /**
-     * Getter for the global hit timer
-     * @return hitTimer
+     * Getter for the global BOOST cooldown
+     * @return boostCooldown
      */
-    public static int getHitTimer() {
-        return hitTimer;
+    public static int getBoostCooldown() {
+        return boostCooldown;
     }
 
     /**
-     * Static setter for the global hit timer
-     * @param hitTimer The desired hit timer value
+     * Static setter for the global BOOST cooldown
+     * @param boostCooldown The desired BOOST cooldown
      */
-    public static void setHitTimer(int hitTimer) {
-        GameConfig.hitTimer = hitTimer;
+    public static void setBoostCooldown(int boostCooldown) {
+        GameConfig.boostCooldown = boostCooldown;
     }
 
     /**
@@ -165,21 +165,21 @@ public class GameConfig {
     public static void setLevel(int level) { GameConfig.level = level; }
 
     /**
-     * Getter for the global count
-     * @return count
+     * Getter for the global screen height
+     * @return screenHeight
      */
-    public static int getCount() {
-        return count;
+    public static int getScreenHeight() {
+        return screenHeight;
     }
 
     /**
-     * Setter for the global count
-     * @param count the desired count
+     * Setter for the global screen height
+     * @param screenHeight the desired screen height
      */
-    public static void setCount(int count) {
+    public static void setScreenHeight(int screenHeight) {
         // ParticleBackground uses this as the y bound for particles, and Floor uses it as the
         // bottom of its surface and tiling. It must be positive before particles are reset.
-        GameConfig.count = count;
+        GameConfig.screenHeight = screenHeight;
     }
 
     /**
@@ -191,13 +191,13 @@ public class GameConfig {
     }
 
     /**
-     * Static setter for the global lives count
-     * @param lives the desired lives count
+     * Static setter for the global screen width
+     * @param screenWidth the desired screen width
      */
-    public static void setLives(int lives) {
+    public static void setScreenWidth(int screenWidth) {
         // ParticleBackground also uses this as the x bound for particle positions, so it must be
         // positive while a particle background is active.
-        GameConfig.lives = lives;
+        GameConfig.screenWidth = screenWidth;
     }
 
     /**
@@ -217,11 +217,11 @@ public class GameConfig {
     }
 
     /**
-     * Getter for the global lives count
-     * @return lives
+     * Getter for the global screen width
+     * @return screenWidth
      */
-    public static int getLives() {
-        return lives;
+    public static int getScreenWidth() {
+        return screenWidth;
     }
 
     /**
@@ -253,11 +253,11 @@ public class GameConfig {
     public static float getDensityF() { return (float)density; }
 
     /**
-     * Resets the global combo timer to 0, the wobble timer to 6 and the hit timer to 4
+     * Resets the global AIM cooldown to 0, the WALLS cooldown to 6 and the BOOST cooldown to 4
      */
     public static void resetTimers() {
-        comboTimer = 0;
-        wobbleTimer = 6;
-        hitTimer = 4;
+        aimCooldown = 0;
+        wallsCooldown = 6;
+        boostCooldown = 4;
     }
 }

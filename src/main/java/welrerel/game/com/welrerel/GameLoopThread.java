@@ -1,7 +1,7 @@
 package welrerel.game.com.welrerel;
 
 /**
- * Runs the frame loop until GameConfig.flagged is set. It steps the game under GameConfig.lock,
+ * Runs the frame loop until GameConfig.stopRequested is set. It steps the game under GameConfig.lock,
  * then sleeps to hold a 16 ms frame.
  */
 public class GameLoopThread extends Thread {
@@ -27,7 +27,7 @@ public class GameLoopThread extends Thread {
     }
     @Override
     public void run() {
-        while(!GameConfig.flagged) {
+        while(!GameConfig.stopRequested) {
             long startTime = System.currentTimeMillis();
             // All game state changes happen under GameConfig.lock, which ReflectiveRay.fire also
             // takes.
@@ -37,7 +37,7 @@ public class GameLoopThread extends Thread {
             if (physics.countdown > 0) {
                 if (physics.tick()==true) {
                     activity.audio.stopCannon();
-                    activity.audio.unusedFlag=false;
+                    activity.audio.cannonPlaying=false;
                     physics.reset();
                     activity.gameView.prepareNextRound();
                     activity.boardView.showTimer=false;
@@ -48,7 +48,7 @@ public class GameLoopThread extends Thread {
                 // frames.
                 if (paddle.lives == 10) {
                     if (activity.gameView.stepPhysics(true)==true) {
-                        GameConfig.debug=true;
+                        GameConfig.gameOver=true;
                         activity.audio.playGameOver();
                         activity.gameView.gameOver();
                         activity.gameView.advanceTurn(false);
@@ -97,7 +97,7 @@ public class GameLoopThread extends Thread {
                 if (GameConfig.paused) {
                     //block until the game is resumed
                     synchronized (GameConfig.monitor) {
-                        while (GameConfig.paused && !GameConfig.flagged) {
+                        while (GameConfig.paused && !GameConfig.stopRequested) {
                             try {
                                 GameConfig.monitor.wait();
                             } catch (InterruptedException e) {

@@ -62,8 +62,8 @@ public class GameView extends View {
         this.screenSize = p;
         this.margin = (int) GameConfig.getDensity();
 
-        GameConfig.setLives(screenSize.x);
-        GameConfig.setCount(screenSize.y);
+        GameConfig.setScreenWidth(screenSize.x);
+        GameConfig.setScreenHeight(screenSize.y);
         // Equals (1 + 2^speedSteps * density) * timeStep. With density 2 that is (1 + 2048) *
         // 0.003 = 6.147.
         GameConfig.setSpeed((1.0 - Math.pow(2, speedSteps) / -1 * GameConfig.density) * timeStep);
@@ -102,9 +102,9 @@ public class GameView extends View {
             oos.writeObject(Double.valueOf(GameConfig.getDensity()));
             oos.writeObject(Integer.valueOf(GameConfig.getLevel()));
             oos.writeObject(Integer.valueOf(SpawnGenerator.getTick()));
-            oos.writeObject(Integer.valueOf(GameConfig.getHitTimer()));
-            oos.writeObject(Integer.valueOf(GameConfig.getWobbleTimer()));
-            oos.writeObject(Integer.valueOf(GameConfig.getComboTimer()));
+            oos.writeObject(Integer.valueOf(GameConfig.getBoostCooldown()));
+            oos.writeObject(Integer.valueOf(GameConfig.getWallsCooldown()));
+            oos.writeObject(Integer.valueOf(GameConfig.getAimCooldown()));
             for (int i = 0; i < balls.size(); i++) {
                 oos.writeObject(balls.get(i));
             }
@@ -128,8 +128,8 @@ public class GameView extends View {
         }
         launcher.update();
         hud.update();
-        // The physics-aware HUD update runs only when sound is on.
-        if (GameConfig.soundOn) {
+        // The physics-aware HUD update runs only when particles are on.
+        if (GameConfig.particlesOn) {
             hud.update(physics);
         }
         RippleManager.updateAll();
@@ -327,9 +327,9 @@ public class GameView extends View {
         Floor left = new Floor(GameConfig.getDensity() / 4.0);
         balls.add(left);
         // Walls go into both lists so prepareNextRound can find and remove them from balls. Each
-        // sits a quarter density in from an edge, with getLives holding the screen width.
+        // sits a quarter density in from an edge of the screen.
         walls.add(left);
-        Floor right = new Floor(GameConfig.getLives() - GameConfig.getDensity() / 4.0);
+        Floor right = new Floor(GameConfig.getScreenWidth() - GameConfig.getDensity() / 4.0);
         balls.add(right);
         walls.add(right);
     }
@@ -354,9 +354,9 @@ public class GameView extends View {
 
                     GameConfig.setLevel((int) ois.readObject());
                     SpawnGenerator.setTick((int) ois.readObject());
-                    GameConfig.setHitTimer((int) ois.readObject());
-                    GameConfig.setWobbleTimer((int) ois.readObject());
-                    GameConfig.setComboTimer((int) ois.readObject());
+                    GameConfig.setBoostCooldown((int) ois.readObject());
+                    GameConfig.setWallsCooldown((int) ois.readObject());
+                    GameConfig.setAimCooldown((int) ois.readObject());
 
                     // If the resolution changed, a common factor is applied
                     // to the coordinates so the game is retained.
@@ -420,8 +420,8 @@ public class GameView extends View {
         // half-cleared lists.
         synchronized (GameConfig.lock) {
             FullscreenActivity.audio.stopAll();
-            FullscreenActivity.audio.unusedFlag = false;
-            GameConfig.debug = false;
+            FullscreenActivity.audio.cannonPlaying = false;
+            GameConfig.gameOver = false;
             launched = false;
             balls.clear();
             bricks.clear();
@@ -445,14 +445,14 @@ public class GameView extends View {
             physics.launch(new Vec2(paddle.getX(), paddle.getY()), launchX, null);
             launched = true;
             FullscreenActivity.audio.startCannon();
-            FullscreenActivity.audio.unusedFlag = true;
+            FullscreenActivity.audio.cannonPlaying = true;
         }
     }
 
     public void resetRound() {
         FullscreenActivity.audio.stopAll();
-        FullscreenActivity.audio.unusedFlag = false;
-        GameConfig.debug = false;
+        FullscreenActivity.audio.cannonPlaying = false;
+        GameConfig.gameOver = false;
         launched = false;
         paddle.centerOnStart();
         launchX = 0;

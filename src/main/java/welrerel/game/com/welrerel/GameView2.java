@@ -20,7 +20,7 @@ public class GameView2 extends View {
     Bitmap itemBitmapA, itemBitmapB, itemBitmapC;
     Bitmap leftBitmap, rightBitmap, centerBitmap;
     int[] leftBounds = new int[2], rightBounds = new int[2], itemOneBounds = new int[2], itemTwoBounds = new int[2], itemThreeBounds = new int[2], centerBounds = new int[2];
-    final int slotOne = 5, slotTwo = 6, slotThree = 7;
+    final int boostTurns = 5, wallsTurns = 6, aimTurns = 7;
     private Activity host;
 
     /**
@@ -38,9 +38,9 @@ public class GameView2 extends View {
         itemBitmapB = bitmaps[7];
         itemBitmapC = bitmaps[8];
 
-        int center = GameConfig.getLives();
+        int center = GameConfig.getScreenWidth();
 
-        // Centres the left button on width getLives(). With width 1080 and a 200 px bitmap, it
+        // Centres the left button on width getScreenWidth(). With width 1080 and a 200 px bitmap, it
         // spans 440 to 640.
         leftBounds[0] = (center - leftBitmap.getWidth()) / 2;
         leftBounds[1] = (int) (center + leftBitmap.getWidth()) / 2;
@@ -73,12 +73,12 @@ public class GameView2 extends View {
     }
 
     /**
-     * Starts all three cooldowns: combo at 7, wobble at 6, hit at 5.
+     * Starts all three cooldowns: AIM at 7, WALLS at 6, BOOST at 5.
      */
     public void resetItems() {
-        GameConfig.setComboTimer(slotThree);
-        GameConfig.setWobbleTimer(slotTwo);
-        GameConfig.setHitTimer(slotOne);
+        GameConfig.setAimCooldown(aimTurns);
+        GameConfig.setWallsCooldown(wallsTurns);
+        GameConfig.setBoostCooldown(boostTurns);
 
     }
 
@@ -116,28 +116,28 @@ public class GameView2 extends View {
 
             // A timer of zero means ready: the item is drawn at full opacity. Otherwise it is
             // dimmed, with the remaining count drawn over it.
-            if (GameConfig.getHitTimer() == 0) {
+            if (GameConfig.getBoostCooldown() == 0) {
                 canvas.drawBitmap(itemBitmapC, itemThreeBounds[0], 0, paint);
             } else {
                 canvas.drawBitmap(itemBitmapC, itemThreeBounds[0], 0, paint1);
-                canvas.drawText(Integer.toString(GameConfig.getHitTimer()), itemThreeBounds[1] - itemBitmapC.getWidth() / 2, FullscreenActivity.cellSize * 0.67f, paint);
+                canvas.drawText(Integer.toString(GameConfig.getBoostCooldown()), itemThreeBounds[1] - itemBitmapC.getWidth() / 2, FullscreenActivity.cellSize * 0.67f, paint);
             }
 
-            if (GameConfig.getWobbleTimer() == 0) {
+            if (GameConfig.getWallsCooldown() == 0) {
                 canvas.drawBitmap(itemBitmapB, itemTwoBounds[0], 0, paint);
             } else {
                 canvas.drawBitmap(itemBitmapB, itemTwoBounds[0], 0, paint1);
-                canvas.drawText(Integer.toString(GameConfig.getWobbleTimer()), itemTwoBounds[1] - itemBitmapC.getWidth() / 2, FullscreenActivity.cellSize * 0.67f, paint);
+                canvas.drawText(Integer.toString(GameConfig.getWallsCooldown()), itemTwoBounds[1] - itemBitmapC.getWidth() / 2, FullscreenActivity.cellSize * 0.67f, paint);
             }
 
-            if (GameConfig.getComboTimer() == 0) {
+            if (GameConfig.getAimCooldown() == 0) {
                 canvas.drawBitmap(itemBitmapA, itemOneBounds[0], 0, paint);
             } else {
                 canvas.drawBitmap(itemBitmapA, itemOneBounds[0], 0, paint1);
-                canvas.drawText(Integer.toString(GameConfig.getComboTimer()), itemOneBounds[1] - itemBitmapC.getWidth() / 2, FullscreenActivity.cellSize * 0.67f, paint);
+                canvas.drawText(Integer.toString(GameConfig.getAimCooldown()), itemOneBounds[1] - itemBitmapC.getWidth() / 2, FullscreenActivity.cellSize * 0.67f, paint);
             }
 
-            if (showTimer && !GameConfig.debug) {
+            if (showTimer && !GameConfig.gameOver) {
                 paint.setTextSize(FullscreenActivity.cellSize * 0.5f);
                 paint.setColor(GameConfig.getGlowColor());
                 paint.setTextAlign(Paint.Align.LEFT);
@@ -166,22 +166,22 @@ public class GameView2 extends View {
                     if (!game.launched && !GameConfig.inputLocked) {
                         if (motionEvent.getX() > leftBounds[0] && motionEvent.getX() < leftBounds[1]) {
                             game.launch();
-                        } else if (motionEvent.getX() > itemOneBounds[0] && motionEvent.getX() < itemOneBounds[1] && GameConfig.getComboTimer() == 0) {
-                            GameConfig.setComboTimer(slotThree);
+                        } else if (motionEvent.getX() > itemOneBounds[0] && motionEvent.getX() < itemOneBounds[1] && GameConfig.getAimCooldown() == 0) {
+                            GameConfig.setAimCooldown(aimTurns);
                             game.launcher.addAmmo(10);
                             if (game.level != null) {
                                 game.level.showShotReady();
                             }
-                        } else if (motionEvent.getX() > itemTwoBounds[0] && motionEvent.getX() < itemTwoBounds[1] && !game.resultShown && GameConfig.getWobbleTimer() == 0) {
-                            GameConfig.setWobbleTimer(slotTwo);
+                        } else if (motionEvent.getX() > itemTwoBounds[0] && motionEvent.getX() < itemTwoBounds[1] && !game.resultShown && GameConfig.getWallsCooldown() == 0) {
+                            GameConfig.setWallsCooldown(wallsTurns);
                             game.resultShown = true;
                             game.spawnWalls();
                             game.launcher.refill();
                             if (game.level != null) {
                                 game.level.showAimStage();
                             }
-                        } else if (motionEvent.getX() > itemThreeBounds[0] && motionEvent.getX() < itemThreeBounds[1] && GameConfig.getHitTimer() == 0) {
-                            GameConfig.setHitTimer(slotOne);
+                        } else if (motionEvent.getX() > itemThreeBounds[0] && motionEvent.getX() < itemThreeBounds[1] && GameConfig.getBoostCooldown() == 0) {
+                            GameConfig.setBoostCooldown(boostTurns);
                             game.physics.setSpeed(1);
                             game.paddle.setProgress(1, true);
                             if (game.level != null) {

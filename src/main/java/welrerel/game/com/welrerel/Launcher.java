@@ -191,17 +191,17 @@ public class Launcher extends RayBase {
 
         }
         else{
-            // With no hit, the channel stops once its end leaves 0..getLives() in x or
-            // 0..getCount() in y.
+            // With no hit, the channel stops once its end leaves 0..getScreenWidth() in x or
+            // 0..getScreenHeight() in y.
             double x = ray.getEnd().getX();
             double y = ray.getEnd().getY();
             if((x<0)||
-                    (x >GameConfig.getLives())){
+                    (x >GameConfig.getScreenWidth())){
                 active[idx] = false;
             }
             // 0,0 is top left
             else if((y<0)||
-                    (y>GameConfig.getCount())){
+                    (y>GameConfig.getScreenHeight())){
                 active[idx] = false;
             }
         }

@@ -126,9 +126,9 @@ public class ParticleBackground
 
     public void resetParticle(int i, boolean unseen) {
         // Random.nextInt throws IllegalArgumentException for a bound of zero or less, so
-        // getLives() and getCount() must both be positive before particles are reset.
-        xs[i] = random.nextInt(GameConfig.getLives());
-        ys[i] = random.nextInt(GameConfig.getCount());
+        // getScreenWidth() and getScreenHeight() must both be positive before particles are reset.
+        xs[i] = random.nextInt(GameConfig.getScreenWidth());
+        ys[i] = random.nextInt(GameConfig.getScreenHeight());
         // Lifetime starts in 20..119. The check below caps six in seven of those above 101, so
         // only about one in seven long-lived particles can pass alpha 253.
         lifetimes[i] = (short)(random.nextInt(100) + 20);

@@ -14,7 +14,7 @@ class PendingActionRunner implements Runnable {
         if (activity.interstitialAd.isLoaded())
             activity.interstitialAd.show();
         else if (!activity.interstitialAd.isLoading()) {
-            if (activity.flag) activity.requestAd();
+            if (activity.consentUpdated) activity.requestAd();
             else activity.requestConsent();
         }
     }

@@ -89,8 +89,8 @@ public class ProgressRing implements Coordinates {
 
     public void drawTrack(Canvas canvas, Paint paint) {
         paint.setStyle(Paint.Style.FILL);
-        // The track uses the glow colour only when enabled and not in debug.
-        paint.setColor(enabled && !GameConfig.debug ? GameConfig.getGlowColor() : Color.DKGRAY);
+        // The track uses the glow colour only when enabled and the game is not over.
+        paint.setColor(enabled && !GameConfig.gameOver ? GameConfig.getGlowColor() : Color.DKGRAY);
 
         for (int i = 0; i <= count; i++) {
             canvas.drawBitmap(bitmaps[2], i * bitmaps[2].getWidth() - offset, y - baseY, paint);

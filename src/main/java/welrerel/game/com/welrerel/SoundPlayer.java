@@ -18,7 +18,7 @@ public class SoundPlayer {
     int loopStreamId = 0;
     int chargeStreamId = 0;
 
-    boolean unusedFlag;
+    boolean cannonPlaying;
     int hitSoundId;
     int hitBarrierSoundId;
     int sparkSoundId;
@@ -45,7 +45,7 @@ public class SoundPlayer {
                 .setMaxStreams(20)
                 .setAudioAttributes(audioAttributes)
                 .build();
-        unusedFlag = false;
+        cannonPlaying = false;
 
         // load() returns an id at once and decodes in the background, so play calls made too early
         // may stay silent.

@@ -73,9 +73,9 @@ public class SpawnGenerator {
             if (random.nextFloat() < chanceSpecial && tick > 40) {
                 // Rounds up to a multiple of ten: 35 * 0.7 = 24.5, which gives 30.
                 maxSize = (int) (Math.ceil(maxSize * 0.7 / 10d) * 10);
-                // x spans 0 to getLives(), which this code treats as the right edge of the field.
+                // x spans 0 to getScreenWidth(), the right edge of the field.
                 // y starts up to getSpeed() above the top.
-                double x = random.nextDouble() * GameConfig.getLives();
+                double x = random.nextDouble() * GameConfig.getScreenWidth();
                 double y = -random.nextDouble() * GameConfig.getSpeed();
                 loc = new Vec2(x, y);
                 double angle = 2 * Math.PI * random.nextDouble();
@@ -83,7 +83,7 @@ public class SpawnGenerator {
             } else if (random.nextFloat() < chanceBonus && tick > 20) {
                 // Rounds up to a multiple of ten: 35 * 0.6 = 21, which gives 30.
                 maxSize = (int) (Math.ceil(maxSize * 0.6 / 10d) * 10);
-                double x = random.nextDouble() * GameConfig.getLives();
+                double x = random.nextDouble() * GameConfig.getScreenWidth();
                 double y = -random.nextDouble() * GameConfig.getSpeed();
                 loc = new Vec2(x, y);
                 double angle = 2 * Math.PI * random.nextDouble();
@@ -91,7 +91,7 @@ public class SpawnGenerator {
             } else {
                 // maxSize / 10 is integer division, so this rounds down: 35 gives 30.
                 maxSize = (int) (Math.ceil(maxSize / 10) * 10);
-                double x = random.nextDouble() * GameConfig.getLives();
+                double x = random.nextDouble() * GameConfig.getScreenWidth();
                 double y = -random.nextDouble() * GameConfig.getSpeed();
                 loc = new Vec2(x, y);
                 double angle = 2 * Math.PI * random.nextDouble();
@@ -106,8 +106,8 @@ public class SpawnGenerator {
             }
             if (segObstacle.minX < 0) {
                 segObstacle.translate(0 - segObstacle.minX, 0);
-            } else if (segObstacle.maxX > GameConfig.getLives()) {
-                segObstacle.translate(GameConfig.getLives() - segObstacle.maxX, 0);
+            } else if (segObstacle.maxX > GameConfig.getScreenWidth()) {
+                segObstacle.translate(GameConfig.getScreenWidth() - segObstacle.maxX, 0);
             }
 
             // Check intersection with visible obstacles
@@ -132,7 +132,7 @@ public class SpawnGenerator {
                 // Up to 20 random placements. If every one collides, the obstacle is not added.
                 while (intersecting && idx < 20) {
                     idx++;
-                    segObstacle.moveTo(random.nextDouble() * (GameConfig.getLives() - (dLeft + dRight)) + dLeft,
+                    segObstacle.moveTo(random.nextDouble() * (GameConfig.getScreenWidth() - (dLeft + dRight)) + dLeft,
                             -( random.nextDouble() * (GameConfig.getSpeed() - dy) + dy));
                     intersecting = false;
                     for (SegmentedObstacle obs : obstacles) {
@@ -151,7 +151,7 @@ public class SpawnGenerator {
 
         // Flyer chance is a fixed 0.3 per call, independent of tick and count.
         if (random.nextFloat() < chanceRare) {
-            double x = random.nextDouble() * GameConfig.getLives();
+            double x = random.nextDouble() * GameConfig.getScreenWidth();
             double y = -random.nextDouble() * GameConfig.getSpeed();
             loc = new Vec2(x, y);
             double angle = 2 * Math.PI * random.nextDouble();
@@ -171,15 +171,15 @@ public class SpawnGenerator {
 
             if (flyer.minX < 0) {
                 flyer.translate(0 - flyer.minX, 0);
-            } else if (flyer.maxX > GameConfig.getLives()) {
-                flyer.translate(GameConfig.getLives() - flyer.maxX, 0);
+            } else if (flyer.maxX > GameConfig.getScreenWidth()) {
+                flyer.translate(GameConfig.getScreenWidth() - flyer.maxX, 0);
             }
 
             idx = 0;
             // do-while, so the flyer is always given at least one random placement.
             do {
                 idx++;
-                flyer.moveTo(random.nextDouble() * (GameConfig.getLives() - (dx + ddx)) + dx,
+                flyer.moveTo(random.nextDouble() * (GameConfig.getScreenWidth() - (dx + ddx)) + dx,
                         -(random.nextDouble() * (GameConfig.getSpeed() - (dTop + ddy)) + dTop));
                 intersecting = false;
                 for (SegmentedObstacle obs : obstacles) {

@@ -45,7 +45,7 @@ public class TutorialOverlay {
         paint.setDither(true);
         paint.setColor(Color.GREEN);
         paint.setTextSize(GameConfig.getScaleF()*0.7f);
-        markerY=GameConfig.getCount()-(GameConfig.getScaleF()/10f);//y of the hint markers
+        markerY=GameConfig.getScreenHeight()-(GameConfig.getScaleF()/10f);//y of the hint markers
     }
     private float scaleX(float value) {
         // Grid units to pixels: with a scale of 60, BASE_X 9 maps to 540.
@@ -103,7 +103,7 @@ public class TutorialOverlay {
                     ++stepIndex;
                     shotReady = true;
                     // Same position as markerY, computed again at call time.
-                    hintAnim = new Grapple(new Point2(scaleX(BASE_X), GameConfig.getCount()-(GameConfig.getScaleF() / 10f)));
+                    hintAnim = new Grapple(new Point2(scaleX(BASE_X), GameConfig.getScreenHeight()-(GameConfig.getScaleF() / 10f)));
                 }
                 else if(stage==3 || stage==4) {
                     //cannon placed, wait for the reticle

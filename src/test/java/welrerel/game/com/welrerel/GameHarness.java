@@ -37,17 +37,17 @@ public abstract class GameHarness {
     @Before
     public void resetStatics() {
         GameConfig.paused = false;
-        GameConfig.flagged = false;
+        GameConfig.stopRequested = false;
         GameConfig.active = false;
         GameConfig.inputLocked = false;
         GameConfig.locked = false;
         GameConfig.enabled = true;
-        GameConfig.soundOn = true;
-        GameConfig.debug = false;
+        GameConfig.particlesOn = true;
+        GameConfig.gameOver = false;
         GameConfig.setLevel(1);
-        GameConfig.setComboTimer(0);
-        GameConfig.setWobbleTimer(0);
-        GameConfig.setHitTimer(0);
+        GameConfig.setAimCooldown(0);
+        GameConfig.setWallsCooldown(0);
+        GameConfig.setBoostCooldown(0);
         GameLoopThread.cooldown = 0;
         SpawnGenerator.setTick(0);
         RippleManager.ripples.clear();

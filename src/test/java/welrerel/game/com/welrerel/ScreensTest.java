@@ -223,13 +223,13 @@ public class ScreensTest extends GameHarness {
         assertEquals("Sound Off", text(R.id.Sound));
         assertEquals("Particles Off", text(R.id.particles));
         assertFalse(prefs().getBoolean("sound", true) || prefs().getBoolean("particles", true));
-        assertFalse(FullscreenActivity.audio.soundEnabled || GameConfig.soundOn);
+        assertFalse(FullscreenActivity.audio.soundEnabled || GameConfig.particlesOn);
         click(R.id.Sound);
         click(R.id.particles);
         assertEquals("Sound On", text(R.id.Sound));
         assertEquals("Particles On", text(R.id.particles));
         assertTrue(prefs().getBoolean("sound", false) && prefs().getBoolean("particles", false));
-        assertTrue(FullscreenActivity.audio.soundEnabled && GameConfig.soundOn);
+        assertTrue(FullscreenActivity.audio.soundEnabled && GameConfig.particlesOn);
         Dialog before = ShadowDialog.getLatestDialog();
         click(R.id.privacyButton);
         assertNotSame(before, ShadowDialog.getLatestDialog());

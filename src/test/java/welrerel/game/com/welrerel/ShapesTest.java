@@ -58,7 +58,7 @@ public class ShapesTest extends GameHarness {
 
     static void inFieldAndApart(List<SegmentedObstacle> l) {
         for (SegmentedObstacle a : l) {
-            assertTrue(a.minX > -0.01 && a.maxX < GameConfig.getLives() + 0.01);
+            assertTrue(a.minX > -0.01 && a.maxX < GameConfig.getScreenWidth() + 0.01);
             for (SegmentedObstacle b : l) assertTrue(a == b || !a.collides(b));
         }
     }
@@ -82,7 +82,7 @@ public class ShapesTest extends GameHarness {
         }
         inFieldAndApart(g.balls);
         assertTrue(g.bricks.size() <= 1);
-        for (Flyer f : g.bricks) assertTrue(f.minX > -0.01 && f.maxX < GameConfig.getLives() + 0.01);
+        for (Flyer f : g.bricks) assertTrue(f.minX > -0.01 && f.maxX < GameConfig.getScreenWidth() + 0.01);
     }
 
     @Test
@@ -354,6 +354,6 @@ public class ShapesTest extends GameHarness {
         assertEquals(40, ((Bonus) is[2]).target, 0);
         assertEquals(40, ((Bonus) is[2]).startRemaining, 0);
         assertEquals(7, SpawnGenerator.getTick());
-        assertEquals(3, GameConfig.getComboTimer());
+        assertEquals(3, GameConfig.getAimCooldown());
     }
 }

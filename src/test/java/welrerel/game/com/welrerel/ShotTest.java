@@ -138,15 +138,15 @@ public class ShotTest extends GameHarness {
     public void fireGrowsTheShotOverItsCountdownThenTheRoundAdvances() {
         start(true);
         SegmentedObstacle hit = shape(CX, 150, 0, 20), side = shape(40, 100, 0, 30);
-        int tick, combo, wobble, boost;
+        int tick, aim, walls, boost;
         double y = side.maxY;
         synchronized (GameConfig.lock) {
             tick = SpawnGenerator.getTick();
-            combo = GameConfig.getComboTimer();
-            wobble = GameConfig.getWobbleTimer();
-            boost = GameConfig.getHitTimer();
+            aim = GameConfig.getAimCooldown();
+            walls = GameConfig.getWallsCooldown();
+            boost = GameConfig.getBoostCooldown();
             tapHud(CX);
-            assertTrue(g.launched && FullscreenActivity.audio.unusedFlag);
+            assertTrue(g.launched && FullscreenActivity.audio.cannonPlaying);
             assertEquals(200, p.countdown);
         }
         waitFor("the shot on the shape", () -> hit.remaining < 20);
@@ -161,12 +161,12 @@ public class ShotTest extends GameHarness {
         synchronized (GameConfig.lock) {
             assertEquals(tick + 1, SpawnGenerator.getTick());
             assertTrue(hudTexts().stream().anyMatch(t -> t.startsWith(tick + 1 + "@")));
-            assertEquals(combo - 1, GameConfig.getComboTimer());
-            assertEquals(wobble - 1, GameConfig.getWobbleTimer());
-            assertEquals(boost - 1, GameConfig.getHitTimer());
+            assertEquals(aim - 1, GameConfig.getAimCooldown());
+            assertEquals(walls - 1, GameConfig.getWallsCooldown());
+            assertEquals(boost - 1, GameConfig.getBoostCooldown());
             assertEquals(y + 1023 * 0.003 * GameConfig.getDensity(), side.maxY, 1e-6); // ten passes, each twice the last
             assertTrue(g.balls.size() > 1); // a new wave
-            assertFalse(FullscreenActivity.audio.unusedFlag);
+            assertFalse(FullscreenActivity.audio.cannonPlaying);
         }
     }
 
@@ -197,9 +197,9 @@ public class ShotTest extends GameHarness {
         assertEquals(1, preview.size());
         assertEquals(0, g.walls.size());
         assertEquals(0, p.speed, 0);
-        GameConfig.setComboTimer(0);
-        GameConfig.setWobbleTimer(0);
-        GameConfig.setHitTimer(0);
+        GameConfig.setAimCooldown(0);
+        GameConfig.setWallsCooldown(0);
+        GameConfig.setBoostCooldown(0);
         tapHud(at[1]); // WALLS: the preview now ends on the right one
         assertEquals(2, g.walls.size());
         assertEquals(320 - GameConfig.getDensity() / 4, preview.get(0).getEnd().x, 1e-6);
@@ -256,7 +256,7 @@ public class ShotTest extends GameHarness {
         touch(g, MOVE, 300, 283); // 45 degrees to the right
         for (int round = 0; round < 2; round++) {
             synchronized (GameConfig.lock) {
-                GameConfig.setWobbleTimer(0);
+                GameConfig.setWallsCooldown(0);
                 pool().clearPlayed();
             }
             tapHud(GameConfig.itemTwoCenter);
@@ -290,7 +290,7 @@ public class ShotTest extends GameHarness {
         start(true);
         shape(40, 374, 0, 30); // lowest point 400, the line 435 - 1.88 margins = 412.4
         tapHud(CX);
-        waitFor("the game over", () -> GameConfig.debug && !g.launched);
+        waitFor("the game over", () -> GameConfig.gameOver && !g.launched);
         assertTrue(played(R.raw.game_over));
         idle();
         assertTrue(shown(activity.findViewById(R.id.gameOverPanel)));
@@ -421,12 +421,12 @@ public class ShotTest extends GameHarness {
         g.resetRound();
         g.launch();
         assertEquals(200, p.countdown); // the boost was for one shot
-        GameConfig.setComboTimer(1);
-        GameConfig.setHitTimer(2);
+        GameConfig.setAimCooldown(1);
+        GameConfig.setBoostCooldown(2);
         GameConfig.tickTimers();
         GameConfig.tickTimers();
-        assertEquals(0, GameConfig.getComboTimer());
-        assertEquals(0, GameConfig.getHitTimer());
-        assertEquals(4, GameConfig.getWobbleTimer()); // a new game: 6, less the two turns
+        assertEquals(0, GameConfig.getAimCooldown());
+        assertEquals(0, GameConfig.getBoostCooldown());
+        assertEquals(4, GameConfig.getWallsCooldown()); // a new game: 6, less the two turns
     }
 }

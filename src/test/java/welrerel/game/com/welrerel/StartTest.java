@@ -34,6 +34,6 @@ public class StartTest extends GameHarness {
         assertEquals("Sound Off", ((TextView) activity.findViewById(R.id.Sound)).getText().toString());
         assertEquals("Particles Off", ((TextView) activity.findViewById(R.id.particles)).getText().toString());
         assertFalse(FullscreenActivity.audio.soundEnabled);
-        assertFalse(GameConfig.soundOn);
+        assertFalse(GameConfig.particlesOn);
     }
 }
