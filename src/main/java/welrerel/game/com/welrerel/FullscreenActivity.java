@@ -149,13 +149,13 @@ public class FullscreenActivity extends Activity implements PurchasesUpdatedList
         boardView.resetItems();
         GameConfig.setLevel(1);
         if(tutorial) {
-            gameView.createLevel();
+            gameView.createTutorial();
         }else{
-            gameView.clearStage();
+            gameView.clearTutorial();
         }
         gameView.resetGame();
         if(tutorial){
-            gameView.level.refreshUi();
+            gameView.tutorial.refreshUi();
             GameConfig.tickTimers();
         }
         Spawner.showHud();
@@ -559,7 +559,7 @@ public class FullscreenActivity extends Activity implements PurchasesUpdatedList
     }
 
     public void endTutorial(View v){
-        gameView.clearStage();
+        gameView.clearTutorial();
         SharedPreferences sp = getSharedPreferences(
                 "com.fva.raybreaker.PREF_DEFAULT", activity.MODE_PRIVATE);
         sp.edit().putBoolean("playedTutorial", true).commit();

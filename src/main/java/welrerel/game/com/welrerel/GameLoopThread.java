@@ -7,7 +7,7 @@ package welrerel.game.com.welrerel;
 public class GameLoopThread extends Thread {
     FullscreenActivity activity;
     Launcher physics;
-    ProgressRing paddle;
+    ProgressRing ring;
     boolean launch=false;
     /**
      * 16 ms gives about 62 frames per second. minFreeFrameTime is the least sleep, even when a
@@ -23,7 +23,7 @@ public class GameLoopThread extends Thread {
         this.activity=activity;
         GameView gameView=this.activity.gameView;
         physics=gameView.physics;
-        paddle=gameView.paddle;
+        ring=gameView.ring;
     }
     @Override
     public void run() {
@@ -42,11 +42,11 @@ public class GameLoopThread extends Thread {
                     activity.gameView.prepareNextRound();
                     activity.boardView.showTimer=false;
                 }
-            } else if (!paddle.isEnabled()) {
-                // While the paddle is disabled, lives serves as a frame counter from 1 to 10.
+            } else if (!ring.isEnabled()) {
+                // While the ring is disabled, frameCount counts frames from 1 to 10.
                 // launch is set on count 1 and the turn advances on count 10, so one cycle is 10
                 // frames.
-                if (paddle.lives == 10) {
+                if (ring.frameCount == 10) {
                     if (activity.gameView.stepPhysics(true)==true) {
                         GameConfig.gameOver=true;
                         activity.audio.playGameOver();
@@ -64,18 +64,18 @@ public class GameLoopThread extends Thread {
                     launch = false;
                     GameConfig.tickTimers();
                     activity.boardView.showTimer = true;
-                    paddle.lives = 1;
+                    ring.frameCount = 1;
                 } else {
-                    if (paddle.lives == 1) {
+                    if (ring.frameCount == 1) {
                         launch = true;
                     }
-                    System.out.println("Clock: " + paddle.lives);
-                    paddle.lives++;
+                    System.out.println("Clock: " + ring.frameCount);
+                    ring.frameCount++;
                     activity.gameView.stepPhysics(false);
                 }
             }
             activity.gameView.update();
-            activity.gameView.removeDeadBalls();
+            activity.gameView.growObstacles();
             if(cooldown>0) {
                 cooldown--;
             }

@@ -22,18 +22,18 @@ public class GameView extends View {
     Context context;
     FullscreenActivity activity;
     Point screenSize;
-    ProgressRing paddle;
+    ProgressRing ring;
 
-    ArrayList<SegmentedObstacle> balls = new ArrayList<>();
-    ArrayList<Flyer> bricks = new ArrayList<>();
+    ArrayList<SegmentedObstacle> obstacles = new ArrayList<>();
+    ArrayList<Flyer> flyers = new ArrayList<>();
     ArrayList<SegmentedObstacle> walls = new ArrayList<>();
-    ArrayList<SegmentedObstacle> deadBalls = new ArrayList<>();
+    ArrayList<SegmentedObstacle> growingObstacles = new ArrayList<>();
     ArrayList<SegmentedObstacle> pendingRemovals = new ArrayList<>();
 
     public boolean launched = false;
     private boolean wasDragging = false;
     int lastSegment;
-    double launchX = 0;
+    double launchAngle = 0;
     int margin;
     double acceleration;
     final double timeStep = 0.003;
@@ -46,13 +46,13 @@ public class GameView extends View {
 
     Launcher physics;
     SpriteSet launcher;
-    SpawnGenerator score;
+    SpawnGenerator generator;
     Hud hud;
     ParticleBackground background;
-    TutorialOverlay level;
+    TutorialOverlay tutorial;
 
     public boolean gameOverShown = false;
-    public boolean resultShown = false;
+    public boolean wallsRaised = false;
 
     public GameView(Context c, Point p, Bitmap[] bitmaps, FullscreenActivity a) {
         super(c);
@@ -72,20 +72,20 @@ public class GameView extends View {
         // drag tick.
         bitmapWidth = bitmaps[2].getWidth();
 
-        paddle = new ProgressRing(screenSize, margin, bitmaps);
-        physics = new Launcher(this, screenSize, balls, bricks, paddle);
-        score = new SpawnGenerator();
+        ring = new ProgressRing(screenSize, margin, bitmaps);
+        physics = new Launcher(this, screenSize, obstacles, flyers, ring);
+        generator = new SpawnGenerator();
 
         // Loading must run before the size check, so a saved game with obstacles skips the session
         // reset.
         if (loadOnCreate) loadGame();
 
-        if (balls.size() == 0) {
+        if (obstacles.size() == 0) {
             Spawner.reset();
         }
 
         Spawner.init();
-        launcher = new SpriteSet(screenSize.x / 2, screenSize.y / 2, paddle.getX(), paddle.getY(), screenSize, bitmaps[1], this, balls, bricks, paddle);
+        launcher = new SpriteSet(screenSize.x / 2, screenSize.y / 2, ring.getX(), ring.getY(), screenSize, bitmaps[1], this, obstacles, flyers, ring);
         hud = new Hud(screenSize);
         background = new ParticleBackground(activity);
     }
@@ -105,11 +105,11 @@ public class GameView extends View {
             oos.writeObject(Integer.valueOf(GameConfig.getBoostCooldown()));
             oos.writeObject(Integer.valueOf(GameConfig.getWallsCooldown()));
             oos.writeObject(Integer.valueOf(GameConfig.getAimCooldown()));
-            for (int i = 0; i < balls.size(); i++) {
-                oos.writeObject(balls.get(i));
+            for (int i = 0; i < obstacles.size(); i++) {
+                oos.writeObject(obstacles.get(i));
             }
-            for (int i = 0; i < bricks.size(); i++) {
-                oos.writeObject(bricks.get(i));
+            for (int i = 0; i < flyers.size(); i++) {
+                oos.writeObject(flyers.get(i));
             }
             oos.close();
         } catch (Exception e) {
@@ -119,8 +119,8 @@ public class GameView extends View {
 
     public void update() {
         background.update();
-        if (!bricks.isEmpty()) {
-            for (Flyer cur : bricks) {
+        if (!flyers.isEmpty()) {
+            for (Flyer cur : flyers) {
                 if (!cur.isDead()) {
                     cur.advance();
                 }
@@ -133,12 +133,12 @@ public class GameView extends View {
             hud.update(physics);
         }
         RippleManager.updateAll();
-        if (level != null && !launched) level.tick();
+        if (tutorial != null && !launched) tutorial.tick();
     }
 
-    public void movePaddle(float touch) {
-        launchX = launcher.computeLaunchX((int) touch);
-        paddle.setX((int) touch);
+    public void moveCannon(float touch) {
+        launchAngle = launcher.computeLaunchX((int) touch);
+        ring.setX((int) touch);
         // With width 90, touch 170 is segment 1 and 185 is segment 2, which ticks. The first move
         // after aiming never ticks because wasDragging is false.
         final int segment = (int) (touch / bitmapWidth);
@@ -150,31 +150,31 @@ public class GameView extends View {
     }
 
     public void aimLauncher(float x, float y) {
-        launchX = launcher.aimAt((int) x, (int) y);
+        launchAngle = launcher.aimAt((int) x, (int) y);
         wasDragging = false;
     }
 
     public void advanceTurn(boolean didShoot) {
-        // This removes bricks that go under the player's reach
+        // This removes flyers that go under the player's reach
 
         ArrayList<Flyer> tempRemove = new ArrayList<>();
         // Matches are collected first and removed afterwards, because removing inside the loop
         // would shift later indices.
-        for (int i = 0; i < bricks.size(); i++) {
-            if (bricks.get(i).maxY > screenSize.y - paddle.baseY * 2) {
-                tempRemove.add(bricks.get(i));
+        for (int i = 0; i < flyers.size(); i++) {
+            if (flyers.get(i).maxY > screenSize.y - ring.baseY * 2) {
+                tempRemove.add(flyers.get(i));
             }
         }
         if (tempRemove.size() > 0) {
-            for (Flyer bad : tempRemove) bricks.remove(bad);
+            for (Flyer bad : tempRemove) flyers.remove(bad);
             tempRemove.clear();
         }
 
-        paddle.setEnabled(true);
+        ring.setEnabled(true);
 
         if (didShoot) {
             FullscreenActivity.audio.playClang();
-            paddle.setProgress(1f, false);
+            ring.setProgress(1f, false);
             // Each shot starts a new Updater thread.
             Thread t = new Thread(new Updater(this));
             t.start();
@@ -193,16 +193,16 @@ public class GameView extends View {
         launcher.nextTurn();
     }
 
-    public void removeDeadBalls() {
-        if (!deadBalls.isEmpty()) {
-            // Entries that are not destroyed are dropped from deadBalls, while destroyed ones
-            // stay. A second list avoids changing deadBalls while iterating it.
-            for (SegmentedObstacle cur : deadBalls) {
+    public void growObstacles() {
+        if (!growingObstacles.isEmpty()) {
+            // Entries that are not destroyed are dropped from growingObstacles, while destroyed
+            // ones stay. A second list avoids changing growingObstacles while iterating it.
+            for (SegmentedObstacle cur : growingObstacles) {
                 if (!cur.isDestroyed()) {
                     pendingRemovals.add(cur);
                 }
             }
-            deadBalls.removeAll(pendingRemovals);
+            growingObstacles.removeAll(pendingRemovals);
             pendingRemovals.clear();
         }
     }
@@ -211,16 +211,16 @@ public class GameView extends View {
         final double a = acceleration * GameConfig.getDensity();
         boolean isGameOver = false;
 
-        // Ball Physics :
+        // Obstacle Physics :
 
-        for (SegmentedObstacle cur : balls) {
+        for (SegmentedObstacle cur : obstacles) {
             cur.cy = (float) (cur.cy + a);
             cur.translateY(a);
             if (finalPass) {
                 if (cur.isSolid()) {
                     // Solid obstacles are queued only on the final pass, so one call adds each at
                     // most once.
-                    deadBalls.add(cur);
+                    growingObstacles.add(cur);
                 }
                 // The game ends once an obstacle passes 1.88 margins above the bottom, e.g. screen
                 // 1920 and margin 100 gives 1732. Within one speed step of that line it only gets
@@ -233,9 +233,9 @@ public class GameView extends View {
             }
         }
 
-        // Brick Physics
+        // Flyer Physics
 
-        for (Flyer cur : bricks) {
+        for (Flyer cur : flyers) {
             cur.cy = (float) (cur.cy + a);
             cur.translateY(a);
         }
@@ -247,8 +247,8 @@ public class GameView extends View {
         return isGameOver;
     }
 
-    public void clearStage() {
-        level = null;
+    public void clearTutorial() {
+        tutorial = null;
     }
 
     public void gameOver() {
@@ -286,7 +286,7 @@ public class GameView extends View {
         synchronized (GameConfig.lock) {
             background.draw(canvas);
             RippleManager.drawAll(canvas, paint);
-            paddle.drawTrack(canvas, paint);
+            ring.drawTrack(canvas, paint);
 
             // Prepare Obstacles
             paint.setStyle(Paint.Style.STROKE);
@@ -301,8 +301,8 @@ public class GameView extends View {
             paint.setTextSize(GameConfig.getDensityF() * 0.8f);
 
             // Draw Obstacles
-            for (SegmentedObstacle cur : balls) cur.draw(canvas, renderMode, paint);
-            for (Flyer vCur : bricks) vCur.draw(canvas, paint);
+            for (SegmentedObstacle cur : obstacles) cur.draw(canvas, renderMode, paint);
+            for (Flyer vCur : flyers) vCur.draw(canvas, paint);
             // The path preview is drawn only on API 28 and above.
             if (launched && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 physics.drawPreview(canvas);
@@ -313,10 +313,10 @@ public class GameView extends View {
             paint.setStrokeCap(Paint.Cap.BUTT);
             hud.draw(canvas, paint);
             launcher.drawLauncher(canvas, paint, launched);
-            paddle.drawRing(canvas, paint);
+            ring.drawRing(canvas, paint);
 
-            if (level != null && !launched) {
-                level.draw(canvas);
+            if (tutorial != null && !launched) {
+                tutorial.draw(canvas);
             }
         }
     }
@@ -325,12 +325,12 @@ public class GameView extends View {
 
     public void spawnWalls() {
         Floor left = new Floor(GameConfig.getDensity() / 4.0);
-        balls.add(left);
-        // Walls go into both lists so prepareNextRound can find and remove them from balls. Each
-        // sits a quarter density in from an edge of the screen.
+        obstacles.add(left);
+        // Walls go into both lists so prepareNextRound can find and remove them from obstacles.
+        // Each sits a quarter density in from an edge of the screen.
         walls.add(left);
         Floor right = new Floor(GameConfig.getScreenWidth() - GameConfig.getDensity() / 4.0);
-        balls.add(right);
+        obstacles.add(right);
         walls.add(right);
     }
 
@@ -376,31 +376,31 @@ public class GameView extends View {
                                         item.angle, item.row, item.column, item.remaining);
                                 localBonus.target = item.target;
                                 localBonus.startRemaining = item.startRemaining;
-                                balls.add(localBonus);
+                                obstacles.add(localBonus);
                             } else if (cur instanceof Pointer) {
                                 Pointer item = (Pointer) cur;
                                 Pointer localPointer = new Pointer(new Vec2((item.cx / lastLives) * GameConfig.getScale(), (item.cy / lastCount) * GameConfig.getDensity()),
                                         item.angle, item.row, item.column, item.remaining);
                                 localPointer.target = item.target;
-                                balls.add(localPointer);
+                                obstacles.add(localPointer);
                             } else if (cur instanceof SegmentedObstacle) {
                                 SegmentedObstacle item = (SegmentedObstacle) cur;
-                                SegmentedObstacle localBall = new SegmentedObstacle(new Vec2((item.cx / lastLives) * GameConfig.getScale(), (item.cy / lastCount) * GameConfig.getDensity()),
+                                SegmentedObstacle localObstacle = new SegmentedObstacle(new Vec2((item.cx / lastLives) * GameConfig.getScale(), (item.cy / lastCount) * GameConfig.getDensity()),
                                         item.angle, item.row, item.column, item.remaining);
 
-                                balls.add(localBall);
+                                obstacles.add(localObstacle);
                             } else if (cur instanceof Flyer) {
                                 Flyer item = (Flyer) cur;
-                                Flyer localBrick = new Flyer(new Vec2((item.cx / lastLives) * GameConfig.getScale(), (item.cy / lastCount) * GameConfig.getDensity()), item.angle, item.row, item.column);
-                                bricks.add(localBrick);
+                                Flyer localFlyer = new Flyer(new Vec2((item.cx / lastLives) * GameConfig.getScale(), (item.cy / lastCount) * GameConfig.getDensity()), item.angle, item.row, item.column);
+                                flyers.add(localFlyer);
                             }
                         }
                     } else {
                         while ((cur = ois.readObject()) != null) {
                             if (cur instanceof SegmentedObstacle) {
-                                balls.add((SegmentedObstacle) cur);
+                                obstacles.add((SegmentedObstacle) cur);
                             } else if (cur instanceof Flyer) {
-                                bricks.add((Flyer) cur);
+                                flyers.add((Flyer) cur);
                             }
                         }
                     }
@@ -423,16 +423,16 @@ public class GameView extends View {
             FullscreenActivity.audio.cannonPlaying = false;
             GameConfig.gameOver = false;
             launched = false;
-            balls.clear();
-            bricks.clear();
+            obstacles.clear();
+            flyers.clear();
 
-            paddle.centerOnStart();
-            launchX = 0;
+            ring.centerOnStart();
+            launchAngle = 0;
             launcher.aimAt(screenSize.x / 2, screenSize.y / 2);
-            launcher.setAimX(paddle.getX());
+            launcher.setAimX(ring.getX());
             physics.countdown = 0;
             physics.reset();
-            score.reset();
+            generator.reset();
             System.out.println("Reset");
             prepareNextRound();
         }
@@ -441,8 +441,8 @@ public class GameView extends View {
 
     public void launch() {
         // Throw the orb
-        if (level == null || level.isShotReady()) {
-            physics.launch(new Vec2(paddle.getX(), paddle.getY()), launchX, null);
+        if (tutorial == null || tutorial.isShotReady()) {
+            physics.launch(new Vec2(ring.getX(), ring.getY()), launchAngle, null);
             launched = true;
             FullscreenActivity.audio.startCannon();
             FullscreenActivity.audio.cannonPlaying = true;
@@ -454,51 +454,51 @@ public class GameView extends View {
         FullscreenActivity.audio.cannonPlaying = false;
         GameConfig.gameOver = false;
         launched = false;
-        paddle.centerOnStart();
-        launchX = 0;
+        ring.centerOnStart();
+        launchAngle = 0;
         launcher.aimAt(screenSize.x / 2, screenSize.y / 2);
-        launcher.setAimX(paddle.getX());
+        launcher.setAimX(ring.getX());
         physics.countdown = 0;
         physics.reset();
     }
 
     public void prepareNextRound() {
         gameOverShown = false;
-        resultShown = false;
+        wallsRaised = false;
 
         // First, walls are removed (if any).
         for (SegmentedObstacle cur : walls) {
-            balls.remove(cur);
+            obstacles.remove(cur);
         }
         walls.clear();
-        // Balls' tracked hits are set to 0 and updated.
-        for (SegmentedObstacle cur : balls) {
+        // Obstacles' tracked hits are set to 0 and updated.
+        for (SegmentedObstacle cur : obstacles) {
             cur.hitCount = 0;
             cur.fillAmount = 0;
             cur.onFrame();
         }
 
-        // If there is no level it spawns normally, otherwise it loads the next stage
-        if (level == null) {
-            score.spawn(balls, bricks);
+        // If there is no tutorial it spawns normally, otherwise it loads the next stage
+        if (tutorial == null) {
+            generator.spawn(obstacles, flyers);
             background.checkUnlocks();
         } else {
-            // A completed stage clears the level before resetGame, so the nested prepareNextRound
+            // A completed stage clears the tutorial before resetGame, so the nested prepareNextRound
             // takes the spawn branch and does not recurse again. The lock is reentrant, so this
             // nested call does not block.
-            if (level.loadStage(balls, bricks)) {
+            if (tutorial.loadStage(obstacles, flyers)) {
                 // Level completed
-                clearStage();
+                clearTutorial();
                 resetGame();
             }
         }
         // Resets the fall speed that stepPhysics doubles each pass.
         acceleration = 0.003;
-        paddle.setEnabled(false);
+        ring.setEnabled(false);
     }
 
-    public void createLevel() {
-        level = new TutorialOverlay(paddle, launcher, this, activity);
+    public void createTutorial() {
+        tutorial = new TutorialOverlay(ring, launcher, this, activity);
     }
 
     @Override
@@ -510,23 +510,23 @@ public class GameView extends View {
             if (event.getAction() == MotionEvent.ACTION_MOVE) {
                 if (!GameConfig.active) {
                     // Touches above the bottom band aim the launcher. Touches inside the band move
-                    // the paddle only when at least a margin from either side.
+                    // the cannon only when at least a margin from either side.
                     if (event.getY() < screenSize.y - (margin * 2)) {
-                        if (level == null || level.isHintVisible()) {
+                        if (tutorial == null || tutorial.isHintVisible()) {
                             // Launcher touch logic
                             aimLauncher(event.getX(), event.getY());
-                            if (level != null) level.finishReticleAnim();
+                            if (tutorial != null) tutorial.finishReticleAnim();
                         } else {
                             // If hint isn't visible, ignore touch
                             return true;
                         }
                     } else if (event.getX() > margin && event.getX() < screenSize.x - margin) {
-                        // Paddle touch logic with level gating
-                        if (level == null || level.isAimReady()) {
-                            movePaddle(event.getX());
-                            if (level != null) level.finishCannonAnim();
+                        // Cannon touch logic with tutorial gating
+                        if (tutorial == null || tutorial.isAimReady()) {
+                            moveCannon(event.getX());
+                            if (tutorial != null) tutorial.finishCannonAnim();
                         } else {
-                            // If aim isn't ready, ignore paddle drag
+                            // If aim isn't ready, ignore cannon drag
                             return true;
                         }
                     } else {

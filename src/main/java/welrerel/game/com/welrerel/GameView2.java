@@ -142,8 +142,8 @@ public class GameView2 extends View {
                 paint.setColor(GameConfig.getGlowColor());
                 paint.setTextAlign(Paint.Align.LEFT);
                 // With a level, shows its stage counted from 1. Without one, shows the spawn tick.
-                if (game.level != null)
-                    canvas.drawText("T" + (game.level.stage + 1), (float) (centerBounds[0] + 0.7 * GameConfig.getScale()), FullscreenActivity.cellSize * 0.67f, paint);
+                if (game.tutorial != null)
+                    canvas.drawText("T" + (game.tutorial.stage + 1), (float) (centerBounds[0] + 0.7 * GameConfig.getScale()), FullscreenActivity.cellSize * 0.67f, paint);
                 else
                     canvas.drawText(Integer.toString(SpawnGenerator.getTick()), (float) (centerBounds[0] + 0.7 * GameConfig.getScale()), FullscreenActivity.cellSize * 0.67f, paint);
             }
@@ -169,23 +169,23 @@ public class GameView2 extends View {
                         } else if (motionEvent.getX() > itemOneBounds[0] && motionEvent.getX() < itemOneBounds[1] && GameConfig.getAimCooldown() == 0) {
                             GameConfig.setAimCooldown(aimTurns);
                             game.launcher.addAmmo(10);
-                            if (game.level != null) {
-                                game.level.showShotReady();
+                            if (game.tutorial != null) {
+                                game.tutorial.showShotReady();
                             }
-                        } else if (motionEvent.getX() > itemTwoBounds[0] && motionEvent.getX() < itemTwoBounds[1] && !game.resultShown && GameConfig.getWallsCooldown() == 0) {
+                        } else if (motionEvent.getX() > itemTwoBounds[0] && motionEvent.getX() < itemTwoBounds[1] && !game.wallsRaised && GameConfig.getWallsCooldown() == 0) {
                             GameConfig.setWallsCooldown(wallsTurns);
-                            game.resultShown = true;
+                            game.wallsRaised = true;
                             game.spawnWalls();
                             game.launcher.refill();
-                            if (game.level != null) {
-                                game.level.showAimStage();
+                            if (game.tutorial != null) {
+                                game.tutorial.showAimStage();
                             }
                         } else if (motionEvent.getX() > itemThreeBounds[0] && motionEvent.getX() < itemThreeBounds[1] && GameConfig.getBoostCooldown() == 0) {
                             GameConfig.setBoostCooldown(boostTurns);
                             game.physics.setSpeed(1);
-                            game.paddle.setProgress(1, true);
-                            if (game.level != null) {
-                                game.level.showReticleStage();
+                            game.ring.setProgress(1, true);
+                            if (game.tutorial != null) {
+                                game.tutorial.showReticleStage();
                             }
                         }
                     }

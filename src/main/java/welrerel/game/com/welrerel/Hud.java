@@ -44,7 +44,7 @@ public class Hud {
 
     // While a tutorial is played: Skip before its last stage, Finish after it
     static void refresh() {
-        TutorialOverlay tutorial = FullscreenActivity.gameView.level;
+        TutorialOverlay tutorial = FullscreenActivity.gameView.tutorial;
         boolean show = tutorial != null && !GameConfig.inputLocked;
         Spawner.endTutorial.setVisibility(show ? View.VISIBLE : View.GONE);
         if (show) {

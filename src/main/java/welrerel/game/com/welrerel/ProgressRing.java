@@ -21,7 +21,7 @@ public class ProgressRing implements Coordinates {
     float strokeWidth = GameConfig.getDensityF() * 0.08f;
     private boolean enabled = false;
     final public int capacity = 10;
-    public int lives = 10;
+    public int frameCount = 10;
     int baseY, startX;
     Bitmap[] bitmaps;
 

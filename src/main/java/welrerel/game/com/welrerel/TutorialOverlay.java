@@ -34,9 +34,9 @@ public class TutorialOverlay {
     Paint paint;
     float markerY;
 
-    public TutorialOverlay(ProgressRing paddel,SpriteSet spriteSet,GameView world,FullscreenActivity active) {
-        activity=active;
-        this.clock=paddel;
+    public TutorialOverlay(ProgressRing ring,SpriteSet spriteSet,GameView world,FullscreenActivity activity) {
+        this.activity=activity;
+        this.clock=ring;
         this.spriteSet=spriteSet;
         this.world=world;
         paint=new Paint();
@@ -75,13 +75,13 @@ public class TutorialOverlay {
     }
 
     private void removeCannonSprite() {
-        world.movePaddle(cannonAnim.getAnchor().x);
+        world.moveCannon(cannonAnim.getAnchor().x);
     }
     private void removeReticleSprite() {
         world.aimLauncher(reticleAnim.getAnchor().x,reticleAnim.getAnchor().y);
     }
     /**
-     * Acts only when restart() returns below 3. The paddle moves to the target, and what follows
+     * Acts only when restart() returns below 3. The cannon moves to the target, and what follows
      * depends on the stage. Stages 0 and 1 place the cannon first and then ask for the reticle. In
      * stage 2 the cannon comes last and readies the shot.
      */

@@ -84,9 +84,9 @@ public class ScreensTest extends GameHarness {
 
     // Drags on the field; true when the aim followed
     private boolean aims(float x) {
-        double before = g.launchX;
+        double before = g.launchAngle;
         touch(g, MotionEvent.ACTION_MOVE, x, 50);
-        return g.launchX != before;
+        return g.launchAngle != before;
     }
 
     private File save() {
@@ -97,7 +97,7 @@ public class ScreensTest extends GameHarness {
     public void continueShowsOnlyForASavedGameAndTheMenuBlocksPlay() {
         start(true, false);
         press(R.id.menuPanel, "Play");
-        int shapes = g.balls.size();
+        int shapes = g.obstacles.size();
         g.saveGame();
         start(true, true);
         assertEquals(R.id.menuPanel, panel());
@@ -110,7 +110,7 @@ public class ScreensTest extends GameHarness {
         press(R.id.menuPanel, "Continue");
         assertEquals(0, panel());
         synchronized (GameConfig.lock) {
-            assertEquals(shapes, g.balls.size());
+            assertEquals(shapes, g.obstacles.size());
             assertTrue(aims(40));
         }
     }
@@ -122,15 +122,15 @@ public class ScreensTest extends GameHarness {
         assertEquals(R.id.tutorialPanel, panel());
         press(R.id.tutorialPanel, "Skip");
         assertEquals(0, panel());
-        assertNull(g.level);
-        assertFalse(g.balls.isEmpty());
+        assertNull(g.tutorial);
+        assertFalse(g.obstacles.isEmpty());
         assertFalse(GameConfig.active || GameConfig.inputLocked);
         prefs().edit().putBoolean("playedTutorial", true).commit();
         SpawnGenerator.setTick(30);
         back();
         press(R.id.menuPanel, "Play");
         assertEquals(0, panel());
-        assertNull(g.level);
+        assertNull(g.tutorial);
         assertEquals(1, SpawnGenerator.getTick());
     }
 
@@ -149,18 +149,18 @@ public class ScreensTest extends GameHarness {
         int[] shapes = {2, 1, 3, 5, 5, 3}, prisms = {0, 0, 1, 0, 1, 0};
         for (int s = 0; s < 6; s++) {
             int stage = s;
-            waitFor("the shapes to drop in", () -> g.paddle.isEnabled());
+            waitFor("the shapes to drop in", () -> g.ring.isEnabled());
             synchronized (GameConfig.lock) {
-                assertEquals(s, g.level.stage);
-                assertEquals(shapes[s], g.balls.size());
-                assertEquals(prisms[s], g.bricks.size());
-                if (s >= 3) tapHud(g.level.hintAnim.getAnchor().x); // the marked power-up
+                assertEquals(s, g.tutorial.stage);
+                assertEquals(shapes[s], g.obstacles.size());
+                assertEquals(prisms[s], g.flyers.size());
+                if (s >= 3) tapHud(g.tutorial.hintAnim.getAnchor().x); // the marked power-up
                 for (int i = 0; i < 2; i++) { // each guide in the order it shows
-                    if (g.level.cannonAnim != null) drag(g.level.cannonAnim);
-                    else if (g.level.reticleAnim != null) drag(g.level.reticleAnim);
+                    if (g.tutorial.cannonAnim != null) drag(g.tutorial.cannonAnim);
+                    else if (g.tutorial.reticleAnim != null) drag(g.tutorial.reticleAnim);
                 }
                 if (s == 5) { // free aim: a shot that clears its three shapes
-                    touch(g, MotionEvent.ACTION_MOVE, 360, g.paddle.getY());
+                    touch(g, MotionEvent.ACTION_MOVE, 360, g.ring.getY());
                     touch(g, MotionEvent.ACTION_MOVE, 40, 300);
                 }
                 List<String> hud = hudTexts(); // the last text is the stage
@@ -169,43 +169,43 @@ public class ScreensTest extends GameHarness {
                 tapHud(mid(FullscreenActivity.boardView.leftBounds));
                 assertTrue(g.launched);
             }
-            waitFor("stage " + (s + 1) + " after one shot", () -> g.level.stage == stage + 1);
+            waitFor("stage " + (s + 1) + " after one shot", () -> g.tutorial.stage == stage + 1);
         }
         assertEquals("Finish", text(R.id.endTutorialButton));
         click(R.id.endTutorialButton);
         assertTrue(prefs().getBoolean("playedTutorial", false));
         assertEquals(R.id.menuPanel, panel());
         assertFalse(shown(v(R.id.endTutorialButton)));
-        assertNull(g.level);
+        assertNull(g.tutorial);
     }
 
     @Test
     public void aTutorialStageIsBuiltAgainUntilAllItsShapesAreGone() {
         start(false, false);
         activity.startTutorial(null);
-        g.balls.clear();
+        g.obstacles.clear();
         g.prepareNextRound();
-        SegmentedObstacle shape = g.balls.get(0);
+        SegmentedObstacle shape = g.obstacles.get(0);
         shape.remaining = 10;
-        g.level.stepIndex = 2; // cannon and reticle placed, the shot missed
+        g.tutorial.stepIndex = 2; // cannon and reticle placed, the shot missed
         g.prepareNextRound();
-        assertEquals(1, g.level.stage);
-        assertEquals(0, g.level.stepIndex);
-        assertEquals(1, g.balls.size());
-        assertNotSame(shape, g.balls.get(0));
-        assertEquals(50, g.balls.get(0).remaining, 0);
-        g.balls.clear();
+        assertEquals(1, g.tutorial.stage);
+        assertEquals(0, g.tutorial.stepIndex);
+        assertEquals(1, g.obstacles.size());
+        assertNotSame(shape, g.obstacles.get(0));
+        assertEquals(50, g.obstacles.get(0).remaining, 0);
+        g.obstacles.clear();
         g.prepareNextRound();
         g.prepareNextRound();
-        assertEquals(2, g.level.stage);
-        assertEquals(3, g.balls.size());
-        assertEquals(1, g.bricks.size());
-        g.balls.clear();
+        assertEquals(2, g.tutorial.stage);
+        assertEquals(3, g.obstacles.size());
+        assertEquals(1, g.flyers.size());
+        g.obstacles.clear();
         g.prepareNextRound();
-        g.balls.clear();
+        g.obstacles.clear();
         g.spawnWalls();
         g.prepareNextRound();
-        assertEquals(4, g.level.stage);
+        assertEquals(4, g.tutorial.stage);
         assertTrue(g.walls.isEmpty());
     }
 
@@ -358,11 +358,11 @@ public class ScreensTest extends GameHarness {
         press(R.id.menuPanel, "Play");
         back();
         press(R.id.menuPanel, "Continue");
-        waitFor("the game to be saved", () -> save().exists() && g.paddle.isEnabled());
+        waitFor("the game to be saved", () -> save().exists() && g.ring.isEnabled());
         synchronized (GameConfig.lock) {
             SpawnGenerator.setTick(8);
-            for (SegmentedObstacle b : g.balls) b.translateY(g.screenSize.y);
-            g.paddle.setEnabled(false);
+            for (SegmentedObstacle b : g.obstacles) b.translateY(g.screenSize.y);
+            g.ring.setEnabled(false);
         }
         waitFor("the game-over panel", () -> shown(v(R.id.gameOverPanel)));
         assertEquals("Score: 7", text(R.id.gameOverScore));

@@ -32,17 +32,17 @@ public class ShapesTest extends GameHarness {
         launch();
         activity.restart(null);
         g = FullscreenActivity.gameView;
-        waitFor("the turn", () -> g.paddle.isEnabled());
+        waitFor("the turn", () -> g.ring.isEnabled());
     }
 
     // the field then holds only these shapes and prisms
     void field(Body... bodies) {
         synchronized (GameConfig.lock) {
-            g.balls.clear();
-            g.bricks.clear();
+            g.obstacles.clear();
+            g.flyers.clear();
             for (Body b : bodies) {
-                if (b instanceof Flyer) g.bricks.add((Flyer) b);
-                else g.balls.add((SegmentedObstacle) b);
+                if (b instanceof Flyer) g.flyers.add((Flyer) b);
+                else g.obstacles.add((SegmentedObstacle) b);
             }
         }
     }
@@ -75,14 +75,14 @@ public class ShapesTest extends GameHarness {
         g = FullscreenActivity.gameView;
         assertFalse(shown(activity.findViewById(R.id.menuPanel)));
         assertEquals(1, SpawnGenerator.getTick());
-        assertTrue(g.balls.size() >= 1 && g.balls.size() <= 4);
-        for (SegmentedObstacle s : g.balls) {
+        assertTrue(g.obstacles.size() >= 1 && g.obstacles.size() <= 4);
+        for (SegmentedObstacle s : g.obstacles) {
             assertSame(SegmentedObstacle.class, s.getClass());
             assertTrue(s.row == 1 && s.column < 3);
         }
-        inFieldAndApart(g.balls);
-        assertTrue(g.bricks.size() <= 1);
-        for (Flyer f : g.bricks) assertTrue(f.minX > -0.01 && f.maxX < GameConfig.getScreenWidth() + 0.01);
+        inFieldAndApart(g.obstacles);
+        assertTrue(g.flyers.size() <= 1);
+        for (Flyer f : g.flyers) assertTrue(f.minX > -0.01 && f.maxX < GameConfig.getScreenWidth() + 0.01);
     }
 
     @Test
@@ -93,7 +93,7 @@ public class ShapesTest extends GameHarness {
         field(a);
         fire();
         waitFor("damage shown", () -> a.remaining < 9 && a.fillAmount > 0 && tipLength(a) < tip);
-        waitFor("the break", () -> !g.balls.contains(a));
+        waitFor("the break", () -> !g.obstacles.contains(a));
         assertTrue(a.remaining < 1);
         assertTrue(played(R.raw.destroy));
     }
@@ -115,9 +115,9 @@ public class ShapesTest extends GameHarness {
             for (int c = 1; c < 8; c++) assertFalse(g.physics.beams[c].isEmpty());
             assertFalse(q.isDead());
         }
-        waitFor("the shot's end", () -> !g.bricks.contains(p));
+        waitFor("the shot's end", () -> !g.flyers.contains(p));
         synchronized (GameConfig.lock) {
-            assertTrue(g.bricks.contains(q));
+            assertTrue(g.flyers.contains(q));
         }
     }
 
@@ -172,11 +172,11 @@ public class ShapesTest extends GameHarness {
 
     static List<String> describe(GameView v) {
         List<String> l = new ArrayList<>();
-        for (SegmentedObstacle s : v.balls) {
+        for (SegmentedObstacle s : v.obstacles) {
             l.add(s.getClass().getSimpleName() + s.cx + "," + s.cy + "," + s.column
                     + (s instanceof Pointer ? "," + ((Pointer) s).target + "," + s.startRemaining : ""));
         }
-        for (Flyer f : v.bricks) l.add("prism" + f.cx + "," + f.cy);
+        for (Flyer f : v.flyers) l.add("prism" + f.cx + "," + f.cy);
         return l;
     }
 
@@ -251,7 +251,7 @@ public class ShapesTest extends GameHarness {
         g = FullscreenActivity.gameView;
         Launcher l = g.physics;
         SegmentedObstacle a = so(160, 150, 0, 50);
-        g.balls.add(a);
+        g.obstacles.add(a);
         l.launch(v(160, 400), 0, null);
         for (int i = 0; a.remaining == 50 && i < 50; i++) l.tick();
         double r = a.remaining;
@@ -261,11 +261,11 @@ public class ShapesTest extends GameHarness {
 
         l.countdown = 0;
         l.reset();
-        g.balls.clear();
+        g.obstacles.clear();
         SegmentedObstacle b = so(160, 100, 0, 50);
         Flyer p = prism(160, 250);
-        g.balls.add(b);
-        g.bricks.add(p);
+        g.obstacles.add(b);
+        g.flyers.add(p);
         l.launch(v(160, 400), 0, null);
         for (int i = 0; b.remaining == 50 && i < 50; i++) l.tick();
         assertTrue(p.isDead() && l.flyerHit);
@@ -276,7 +276,7 @@ public class ShapesTest extends GameHarness {
         assertEquals(r - 0.1 * n, b.remaining, 1e-9);
         b.remaining = 0.95 + 0.1 * rayHits(l, b);
         l.tick();
-        assertFalse(g.balls.contains(b));
+        assertFalse(g.obstacles.contains(b));
         Ripple ripple = RippleManager.ripples.get(0);
         assertEquals((int) b.cx, ripple.centerX);
         assertEquals((int) b.cy, ripple.centerY);
@@ -295,7 +295,7 @@ public class ShapesTest extends GameHarness {
         for (int i = 0; i < 40; i++) l.tick();
         assertTrue(played(R.raw.hit_barrier));
         for (SegmentedObstacle w : g.walls) {
-            assertTrue(g.balls.contains(w));
+            assertTrue(g.obstacles.contains(w));
             assertEquals(hp, w.remaining, 0);
         }
     }
@@ -311,19 +311,19 @@ public class ShapesTest extends GameHarness {
         p.remaining = 35;
         top.remaining = limit - 5;
         b.remaining = 22;
-        g.balls.add(p);
-        g.balls.add(top);
-        g.balls.add(b);
+        g.obstacles.add(p);
+        g.obstacles.add(top);
+        g.obstacles.add(b);
         g.prepareNextRound();
         g.stepPhysics(true);
         for (int f = 1; f <= 40; f++) {
-            g.removeDeadBalls();
+            g.growObstacles();
             assertEquals(Math.min(35 + 0.5 * f, 45), p.remaining, 1e-9);
             assertEquals(Math.min(22 + 0.5 * f, 40), b.remaining, 1e-9);
             assertTrue(top.remaining <= limit);
         }
         assertEquals(limit, top.remaining, 0);
-        assertTrue(g.deadBalls.isEmpty());
+        assertTrue(g.growingObstacles.isEmpty());
     }
 
     @Test
@@ -342,8 +342,8 @@ public class ShapesTest extends GameHarness {
         }
         create();
         GameView w = FullscreenActivity.gameView;
-        assertEquals(3, w.balls.size());
-        Body[] was = {s, p, b, f}, is = {w.balls.get(0), w.balls.get(1), w.balls.get(2), w.bricks.get(0)};
+        assertEquals(3, w.obstacles.size());
+        Body[] was = {s, p, b, f}, is = {w.obstacles.get(0), w.obstacles.get(1), w.obstacles.get(2), w.flyers.get(0)};
         for (int i = 0; i < 4; i++) {
             assertSame(was[i].getClass(), is[i].getClass());
             assertEquals(was[i].cx / 2, is[i].cx, 0.01);

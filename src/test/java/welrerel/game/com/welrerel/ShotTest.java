@@ -37,11 +37,11 @@ public class ShotTest extends GameHarness {
         if (loop) {
             controller.resume().visible();
             idle();
-            waitFor("the first round", () -> g.paddle.isEnabled());
+            waitFor("the first round", () -> g.ring.isEnabled());
         }
         synchronized (GameConfig.lock) {
-            g.balls.clear();
-            g.bricks.clear();
+            g.obstacles.clear();
+            g.flyers.clear();
         }
     }
 
@@ -49,7 +49,7 @@ public class ShotTest extends GameHarness {
     SegmentedObstacle shape(double x, double y, double angle, double remaining) {
         synchronized (GameConfig.lock) {
             SegmentedObstacle s = new SegmentedObstacle(new Vec2(x, y), angle, 1, 1, remaining);
-            g.balls.add(s);
+            g.obstacles.add(s);
             return s;
         }
     }
@@ -57,7 +57,7 @@ public class ShotTest extends GameHarness {
     Flyer prism(double x, double y) {
         synchronized (GameConfig.lock) {
             Flyer f = new Flyer(new Vec2(x, y), 0, 0, 0);
-            g.bricks.add(f);
+            g.flyers.add(f);
             return f;
         }
     }
@@ -81,7 +81,7 @@ public class ShotTest extends GameHarness {
     }
 
     float sweep() {
-        return ReflectionHelpers.getField(g.paddle, "sweepAngle");
+        return ReflectionHelpers.getField(g.ring, "sweepAngle");
     }
 
     void tickUntil(BooleanSupplier done) {
@@ -120,8 +120,8 @@ public class ShotTest extends GameHarness {
         start(false);
         touch(g, MOVE, 100, 420); // rail segment 100 / 22 = 4; the first drag after aiming never ticks
         touch(g, MOVE, 109, 420); // still segment 4
-        assertEquals(109, g.paddle.getX());
-        assertEquals(Math.atan2(CX - 109, CY - 217), g.launchX, 1e-9); // the shot now leaves from there
+        assertEquals(109, g.ring.getX());
+        assertEquals(Math.atan2(CX - 109, CY - 217), g.launchAngle, 1e-9); // the shot now leaves from there
         assertFalse(played(R.raw.rail));
         touch(g, MOVE, 111, 420); // segment 5
         assertTrue(played(R.raw.rail));
@@ -130,7 +130,7 @@ public class ShotTest extends GameHarness {
         activity.settings(null); // a panel shows
         touch(g, MOVE, 200, 420);
         touch(g, MOVE, 200, 300);
-        assertEquals(111, g.paddle.getX());
+        assertEquals(111, g.ring.getX());
         assertEquals(CX, g.launcher.aimX);
     }
 
@@ -156,7 +156,7 @@ public class ShotTest extends GameHarness {
             assertEquals(hit.maxY, b.getEnd().y, 1e-6);
             assertEquals(360 - 360f * p.countdown / 200, sweep(), 1e-3);
         }
-        waitFor("the shape destroyed", () -> !g.balls.contains(hit));
+        waitFor("the shape destroyed", () -> !g.obstacles.contains(hit));
         waitFor("the round over", () -> !g.launched);
         synchronized (GameConfig.lock) {
             assertEquals(tick + 1, SpawnGenerator.getTick());
@@ -165,7 +165,7 @@ public class ShotTest extends GameHarness {
             assertEquals(walls - 1, GameConfig.getWallsCooldown());
             assertEquals(boost - 1, GameConfig.getBoostCooldown());
             assertEquals(y + 1023 * 0.003 * GameConfig.getDensity(), side.maxY, 1e-6); // ten passes, each twice the last
-            assertTrue(g.balls.size() > 1); // a new wave
+            assertTrue(g.obstacles.size() > 1); // a new wave
             assertFalse(FullscreenActivity.audio.cannonPlaying);
         }
     }
@@ -238,15 +238,15 @@ public class ShotTest extends GameHarness {
         float y;
         synchronized (GameConfig.lock) {
             tick = SpawnGenerator.getTick();
-            n = g.balls.size();
-            y = g.balls.get(0).cy;
+            n = g.obstacles.size();
+            y = g.obstacles.get(0).cy;
         }
         controller.pause().stop().destroy();
         SpawnGenerator.setTick(0);
         create();
         assertEquals(tick, SpawnGenerator.getTick());
-        assertEquals(n, FullscreenActivity.gameView.balls.size());
-        assertEquals(y, FullscreenActivity.gameView.balls.get(0).cy, 1e-3);
+        assertEquals(n, FullscreenActivity.gameView.obstacles.size());
+        assertEquals(y, FullscreenActivity.gameView.obstacles.get(0).cy, 1e-3);
         assertTrue(shown(activity.findViewById(R.id.continueButton)));
     }
 
@@ -263,7 +263,7 @@ public class ShotTest extends GameHarness {
             SegmentedObstacle s = shape(230, 353, 0, 1.5);
             boolean on = round == 0;
             tapHud(CX);
-            waitFor("the shot past the shape", () -> !g.balls.contains(s) && (!on || played(R.raw.hit_barrier)));
+            waitFor("the shot past the shape", () -> !g.obstacles.contains(s) && (!on || played(R.raw.hit_barrier)));
             if (on) {
                 synchronized (GameConfig.lock) {
                     assertEquals(-1, pool().getResourcePlaybacks(R.raw.cannon).get(0).loop);
@@ -327,7 +327,7 @@ public class ShotTest extends GameHarness {
         start(false);
         g.spawnWalls();
         bounce(300, 283, 7 * Math.PI / 4); // a barrier mirrors 45 degrees
-        g.balls.clear();
+        g.obstacles.clear();
         shape(CX, 150, 0.3, 30);
         bounce(CX, 300, Math.PI + 0.6); // from below, off an edge turned by 0.3
     }
@@ -344,7 +344,7 @@ public class ShotTest extends GameHarness {
         g.advanceTurn(false);
         g.launcher.update();
         assertEquals(1, preview.size());
-        g.balls.clear();
+        g.obstacles.clear();
         g.launcher.addAmmo(10); // nothing to reflect off
         assertEquals(1, preview.size());
     }
@@ -375,8 +375,8 @@ public class ShotTest extends GameHarness {
             assertEquals(p.getChannelAngle(c, 0), preview.beams[c].get(0).getAngle(), 1e-9);
         }
         p.reset();
-        assertFalse(g.bricks.contains(f));
-        assertTrue(g.bricks.contains(other));
+        assertFalse(g.flyers.contains(f));
+        assertTrue(g.flyers.contains(other));
     }
 
     @Test
@@ -386,18 +386,18 @@ public class ShotTest extends GameHarness {
         SegmentedObstacle a = shape(CX, 150, 0.3, 4.5);
         g.launch();
         tickUntil(() -> p.beams[0].size() == 3); // off the shape, then off the left barrier
-        tickUntil(() -> !g.balls.contains(a));
+        tickUntil(() -> !g.obstacles.contains(a));
         assertEquals(1, p.beams[0].size());
         assertNull(p.beams[0].get(0).getHitObject());
         assertFalse(RippleManager.ripples.isEmpty());
         tickUntil(() -> p.beams[0].get(0).getEnd().y < a.minY); // on through where it was
         g.resetRound();
-        g.balls.clear();
+        g.obstacles.clear();
         prism(CX, 350);
         SegmentedObstacle c = shape(CX, 100, 0, 1.5); // on the middle ray only
         g.launch();
         tickUntil(() -> p.beams[4].size() > 1);
-        tickUntil(() -> !g.balls.contains(c));
+        tickUntil(() -> !g.obstacles.contains(c));
         assertTrue(p.flyerHit);
         assertEquals(1, p.beams[4].size());
         assertNull(p.beams[4].get(0).getHitObject());
@@ -413,7 +413,7 @@ public class ShotTest extends GameHarness {
             g.launch();
             p.tick();
             assertEquals(1.8f, sweep(), 1e-3); // 199 of 200 left, of the boost's extra 200 when highlighted
-            assertEquals(boost == 1, g.paddle.highlighted);
+            assertEquals(boost == 1, g.ring.highlighted);
             int n = 1;
             do n++; while (!p.tick());
             assertEquals(200 * (1 + boost), n);
