@@ -35,7 +35,7 @@ public class GameLoopThread extends Thread {
             // A running effect takes priority. tick returning true ends it and sets up the next
             // round.
             if (physics.countdown > 0) {
-                if (physics.tick()==true) {
+                if (physics.tick()) {
                     activity.audio.stopCannon();
                     activity.audio.cannonPlaying=false;
                     physics.reset();
@@ -47,7 +47,7 @@ public class GameLoopThread extends Thread {
                 // launch is set on count 1 and the turn advances on count 10, so one cycle is 10
                 // frames.
                 if (ring.frameCount == 10) {
-                    if (activity.gameView.stepPhysics(true)==true) {
+                    if (activity.gameView.stepPhysics(true)) {
                         GameConfig.gameOver=true;
                         activity.audio.playGameOver();
                         activity.gameView.gameOver();

@@ -176,8 +176,7 @@ public class GameView extends View {
             FullscreenActivity.audio.playClang();
             ring.setProgress(1f, false);
             // Each shot starts a new Updater thread.
-            Thread t = new Thread(new Updater(this));
-            t.start();
+            new Thread(new Updater(this)).start();
 
             if (GameConfig.enabled) {
                 // Tick 0 is skipped, since 0 % 20 is 0. After that, ads are ensured on every 20th

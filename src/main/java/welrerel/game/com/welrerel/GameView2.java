@@ -18,8 +18,8 @@ public class GameView2 extends View {
     int originX, originY;
     GameView game;
     Bitmap itemBitmapA, itemBitmapB, itemBitmapC;
-    Bitmap leftBitmap, rightBitmap, centerBitmap;
-    int[] leftBounds = new int[2], rightBounds = new int[2], itemOneBounds = new int[2], itemTwoBounds = new int[2], itemThreeBounds = new int[2], centerBounds = new int[2];
+    Bitmap fireBitmap, pauseBitmap, centerBitmap;
+    int[] fireBounds = new int[2], pauseBounds = new int[2], itemOneBounds = new int[2], itemTwoBounds = new int[2], itemThreeBounds = new int[2], centerBounds = new int[2];
     final int boostTurns = 5, wallsTurns = 6, aimTurns = 7;
     private Activity host;
 
@@ -31,8 +31,8 @@ public class GameView2 extends View {
         originX = startX;
         originY = startY;
         game = hostGame;
-        leftBitmap = bitmaps[3];
-        rightBitmap = bitmaps[4];
+        fireBitmap = bitmaps[3];
+        pauseBitmap = bitmaps[4];
         centerBitmap = bitmaps[5];
         itemBitmapA = bitmaps[6];
         itemBitmapB = bitmaps[7];
@@ -40,16 +40,16 @@ public class GameView2 extends View {
 
         int center = GameConfig.getScreenWidth();
 
-        // Centres the left button on width getScreenWidth(). With width 1080 and a 200 px bitmap, it
+        // Centres the FIRE button on width getScreenWidth(). With width 1080 and a 200 px bitmap, it
         // spans 440 to 640.
-        leftBounds[0] = (center - leftBitmap.getWidth()) / 2;
-        leftBounds[1] = (int) (center + leftBitmap.getWidth()) / 2;
-        // Right button sits flush to the right edge, inset by getScale().
-        rightBounds[0] = (int) (center - GameConfig.getScale() - rightBitmap.getWidth());
-        rightBounds[1] = (int) (center - GameConfig.getScale());
-        // One third of the gap between the left margin and the left button. Items go at scale,
+        fireBounds[0] = (center - fireBitmap.getWidth()) / 2;
+        fireBounds[1] = (center + fireBitmap.getWidth()) / 2;
+        // The PAUSE button sits flush to the right edge, inset by getScale().
+        pauseBounds[0] = (int) (center - GameConfig.getScale() - pauseBitmap.getWidth());
+        pauseBounds[1] = (int) (center - GameConfig.getScale());
+        // One third of the gap between the left margin and the FIRE button. Items go at scale,
         // scale + spacing and scale + 2 * spacing, giving item three, two, one from left to right.
-        double buttonSpacing = (leftBounds[0] - GameConfig.getScale()) / 3.0;
+        double buttonSpacing = (fireBounds[0] - GameConfig.getScale()) / 3.0;
 
         itemThreeBounds[0] = (int) GameConfig.getScale();
         itemThreeBounds[1] = itemThreeBounds[0] + itemBitmapC.getWidth();
@@ -64,8 +64,8 @@ public class GameView2 extends View {
         itemTwoBounds[1] = itemTwoBounds[0] + itemBitmapB.getWidth();
         GameConfig.itemTwoCenter = (itemTwoBounds[0] + itemTwoBounds[1]) / 2f;
 
-        // Centres the centre bitmap in the gap between the left and right buttons.
-        center = leftBounds[1] + (rightBounds[0] - leftBounds[1]) / 2;
+        // Centres the centre bitmap in the gap between the FIRE and PAUSE buttons.
+        center = fireBounds[1] + (pauseBounds[0] - fireBounds[1]) / 2;
         double halfWidth = centerBitmap.getWidth() / 2;
         centerBounds[0] = (int) center - (int) halfWidth;
         centerBounds[1] = (int) center + (int) halfWidth;
@@ -98,8 +98,8 @@ public class GameView2 extends View {
 
             canvas.drawColor(Color.rgb(200, 200, 200));
 
-            canvas.drawBitmap(leftBitmap, leftBounds[0], 0, paint);
-            canvas.drawBitmap(rightBitmap, rightBounds[0], 0, paint);
+            canvas.drawBitmap(fireBitmap, fireBounds[0], 0, paint);
+            canvas.drawBitmap(pauseBitmap, pauseBounds[0], 0, paint);
             canvas.drawBitmap(centerBitmap, centerBounds[0], 0, paint);
 
             paint1 = new Paint();
@@ -147,7 +147,6 @@ public class GameView2 extends View {
                 else
                     canvas.drawText(Integer.toString(SpawnGenerator.getTick()), (float) (centerBounds[0] + 0.7 * GameConfig.getScale()), FullscreenActivity.cellSize * 0.67f, paint);
             }
-            return;
         }
     }
 
@@ -158,13 +157,13 @@ public class GameView2 extends View {
             if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                 // Pause works at any time unless input is locked. The other buttons work only
                 // before launch.
-                if (motionEvent.getX() > rightBounds[0] && motionEvent.getX() < rightBounds[1]) {
+                if (motionEvent.getX() > pauseBounds[0] && motionEvent.getX() < pauseBounds[1]) {
                     if (!GameConfig.inputLocked) {
                         Hud.togglePause();
                     }
                 } else {
                     if (!game.launched && !GameConfig.inputLocked) {
-                        if (motionEvent.getX() > leftBounds[0] && motionEvent.getX() < leftBounds[1]) {
+                        if (motionEvent.getX() > fireBounds[0] && motionEvent.getX() < fireBounds[1]) {
                             game.launch();
                         } else if (motionEvent.getX() > itemOneBounds[0] && motionEvent.getX() < itemOneBounds[1] && GameConfig.getAimCooldown() == 0) {
                             GameConfig.setAimCooldown(aimTurns);

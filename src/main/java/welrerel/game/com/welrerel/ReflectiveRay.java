@@ -92,7 +92,7 @@ public class ReflectiveRay extends RayBase {
             //add to the array
             beams[i].add(ray);
             //create the new pending shot for the next move
-            if(obHit==true && beams[i].size()<100) {
+            if(obHit && beams[i].size()<100) {
                 // Bounces stop once a track holds 100 beams. These are the two normals of the hit
                 // segment, a quarter turn either side of it.
                 double rightWall=obstacles.get(obIdx).getEdge(segIdx).getAngle()+(Math.PI/2);
@@ -145,7 +145,7 @@ public class ReflectiveRay extends RayBase {
             }
             canvas.drawPath(path,paint);
         // Spread tracks are drawn only after the primary has hit a flyer.
-        if(flyerHit==true) {
+        if(flyerHit) {
             int i;
             for(i=1;i<beams.length;++i) {
                 Path spreadPath=new Path();

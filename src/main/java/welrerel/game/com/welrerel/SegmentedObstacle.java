@@ -194,7 +194,7 @@ public class SegmentedObstacle
      */
     protected void configurePaint(Canvas canvas, int ticks, Paint paint) {
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
     }
 
     /*

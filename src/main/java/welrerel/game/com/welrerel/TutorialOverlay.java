@@ -74,10 +74,10 @@ public class TutorialOverlay {
         }
     }
 
-    private void removeCannonSprite() {
+    private void placeCannon() {
         world.moveCannon(cannonAnim.getAnchor().x);
     }
-    private void removeReticleSprite() {
+    private void placeReticle() {
         world.aimLauncher(reticleAnim.getAnchor().x,reticleAnim.getAnchor().y);
     }
     /**
@@ -88,7 +88,7 @@ public class TutorialOverlay {
     public void finishCannonAnim() {
         if(cannonAnim!=null) {
             if(cannonAnim.restart()<3) {
-                removeCannonSprite();
+                placeCannon();
                 waiting=false;
                 cannonAnim=null;
                 if(stage==0) {
@@ -330,7 +330,7 @@ public class TutorialOverlay {
     public void finishReticleAnim() {
         if(reticleAnim!=null) {
             if(reticleAnim.restart()<3) {
-                removeReticleSprite();
+                placeReticle();
                 hintVisible =false;
                 reticleAnim = null;
                 if(stage==0 || stage==1) {

@@ -79,7 +79,7 @@ public class ScreensTest extends GameHarness {
     }
 
     private static void tapPause() {
-        tapHud(mid(FullscreenActivity.boardView.rightBounds));
+        tapHud(mid(FullscreenActivity.boardView.pauseBounds));
     }
 
     // Drags on the field; true when the aim followed
@@ -166,7 +166,7 @@ public class ScreensTest extends GameHarness {
                 List<String> hud = hudTexts(); // the last text is the stage
                 assertTrue(hud.get(hud.size() - 1).startsWith("T" + (s + 1) + "@"));
                 assertEquals("Skip", text(R.id.endTutorialButton));
-                tapHud(mid(FullscreenActivity.boardView.leftBounds));
+                tapHud(mid(FullscreenActivity.boardView.fireBounds));
                 assertTrue(g.launched);
             }
             waitFor("stage " + (s + 1) + " after one shot", () -> g.tutorial.stage == stage + 1);
@@ -321,7 +321,7 @@ public class ScreensTest extends GameHarness {
         assertFalse(aims(60));
         back();
         tapPause();
-        tapHud(mid(FullscreenActivity.boardView.leftBounds));
+        tapHud(mid(FullscreenActivity.boardView.fireBounds));
         assertTrue(GameConfig.paused);
         assertFalse(g.launched || aims(80));
         press(R.id.menuPanel, "Continue");

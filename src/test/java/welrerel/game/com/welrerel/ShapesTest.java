@@ -48,7 +48,7 @@ public class ShapesTest extends GameHarness {
     }
 
     void fire() {
-        int[] b = FullscreenActivity.boardView.leftBounds;
+        int[] b = FullscreenActivity.boardView.fireBounds;
         tapHud((b[0] + b[1]) / 2f);
     }
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Issue 4: aiming, the cannon, the shot, prisms, power-ups, sparks, sound and saving (screen 320x470). */
+/** Aiming, the cannon, the shot, prisms, power-ups, sparks, sound and saving (screen 320x470). */
 public class ShotTest extends GameHarness {
     static final int MOVE = MotionEvent.ACTION_MOVE, CX = 160, CY = 423; // the cannon's centre
     static final int[] SOUNDS = {R.raw.hit, R.raw.hit_barrier, R.raw.spark, R.raw.destroy, R.raw.prism,
