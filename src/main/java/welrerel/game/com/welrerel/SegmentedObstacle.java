@@ -43,12 +43,12 @@ public class SegmentedObstacle
     /*
     constructor for a segmented obstacle (obstacles that have more than one state)
     @param position the center of the obstacle
-    @param angleDeg rotation of the obstacle
+    @param angle rotation of the obstacle, in radians
     @param row @param column the source of image for the obstacle, used for constructing obstacle shape
     @param remaining the time required before it is fully destroyed
      */
-    public SegmentedObstacle(Vec2 position,double angleDeg, int row, int column, double remaining) {
-        super(position, angleDeg, row,column);
+    public SegmentedObstacle(Vec2 position,double angle, int row, int column, double remaining) {
+        super(position, angle, row,column);
         this.remaining = remaining;
         // The clamp runs before startRemaining is recorded, so the start value never exceeds the
         // sprite's maximum.
@@ -91,8 +91,8 @@ public class SegmentedObstacle
                     double x2 = outlinesFromDrawer[i][j].x - center.x;
                     double y2 = outlinesFromDrawer[i][j].y - center.y;
 
-                    double xPrime = x2 * Math.cos(angleDeg) - y2 * Math.sin(angleDeg);
-                    double yPrime = x2 * Math.sin(angleDeg) + y2 * Math.cos(angleDeg);
+                    double xPrime = x2 * Math.cos(angle) - y2 * Math.sin(angle);
+                    double yPrime = x2 * Math.sin(angle) + y2 * Math.cos(angle);
 
                     outlinePolygons[i][j] = new Vec2(xPrime + center.x, yPrime + center.y);
                     outlinePolygons[i][j].x += (xDiff);
@@ -266,7 +266,7 @@ public class SegmentedObstacle
 
         canvas.save();
         // Everything up to restore is drawn rotated about the center, including the tick marks.
-        canvas.rotate((float)angleDeg, (float)cx, (float)cy);
+        canvas.rotate(angleDeg, cx, cy);
 
         Bitmap image;
         if (fillAmount == 0.0) {
