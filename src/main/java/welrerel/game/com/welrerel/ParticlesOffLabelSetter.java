@@ -7,8 +7,8 @@ class ParticlesOffLabelSetter implements Runnable {
     final FullscreenActivity activity;
     final TextView button;
 
-    ParticlesOffLabelSetter(FullscreenActivity this_, TextView t) {
-        this.activity = this_;
+    ParticlesOffLabelSetter(FullscreenActivity activity, TextView t) {
+        this.activity = activity;
         this.button = t;
     }
     /**

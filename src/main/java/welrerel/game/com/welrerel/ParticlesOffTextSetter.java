@@ -7,8 +7,8 @@ class ParticlesOffTextSetter implements Runnable {
     final FullscreenActivity activity;
     final TextView tv;
 
-    ParticlesOffTextSetter(FullscreenActivity activity_, TextView t) {
-        this.activity = activity_;
+    ParticlesOffTextSetter(FullscreenActivity activity, TextView t) {
+        this.activity = activity;
         this.tv = t;
     }
     /**

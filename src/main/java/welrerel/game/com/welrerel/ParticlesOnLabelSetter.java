@@ -7,8 +7,8 @@ class ParticlesOnLabelSetter implements Runnable {
     final FullscreenActivity activity;
     final TextView button;
 
-    ParticlesOnLabelSetter(FullscreenActivity this_, TextView t) {
-        this.activity = this_;
+    ParticlesOnLabelSetter(FullscreenActivity activity, TextView t) {
+        this.activity = activity;
         this.button = t;
     }
     /**

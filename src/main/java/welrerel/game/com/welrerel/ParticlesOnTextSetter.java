@@ -2,13 +2,13 @@ package welrerel.game.com.welrerel;
 
 import android.widget.TextView;
 
-class ParticlesOnTextSetter implements java.lang.Runnable {
+class ParticlesOnTextSetter implements Runnable {
 
     final FullscreenActivity activity;
     final TextView tv;
 
-    ParticlesOnTextSetter(FullscreenActivity this_, TextView t) {
-        this.activity = this_;
+    ParticlesOnTextSetter(FullscreenActivity activity, TextView t) {
+        this.activity = activity;
         this.tv = t;
     }
     /**

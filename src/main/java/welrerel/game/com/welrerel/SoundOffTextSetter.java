@@ -2,13 +2,13 @@ package welrerel.game.com.welrerel;
 
 import android.widget.TextView;
 
-class SoundOffTextSetter implements java.lang.Runnable {
+class SoundOffTextSetter implements Runnable {
 
     final FullscreenActivity activity;
     final TextView tv;
 
-    SoundOffTextSetter(FullscreenActivity this_, TextView t) {
-        this.activity = this_;
+    SoundOffTextSetter(FullscreenActivity activity, TextView t) {
+        this.activity = activity;
         this.tv = t;
     }
     /**

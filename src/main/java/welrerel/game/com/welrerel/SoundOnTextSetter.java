@@ -2,13 +2,13 @@ package welrerel.game.com.welrerel;
 
 import android.widget.TextView;
 
-class SoundOnTextSetter implements java.lang.Runnable {
+class SoundOnTextSetter implements Runnable {
 
     final FullscreenActivity activity;
     final TextView tv;
 
-    SoundOnTextSetter(FullscreenActivity this_, TextView t) {
-        this.activity = this_;
+    SoundOnTextSetter(FullscreenActivity activity, TextView t) {
+        this.activity = activity;
         this.tv = t;
     }
     /**

@@ -3,18 +3,18 @@ package welrerel.game.com.welrerel;
 class SpawnBetweenRunner implements Runnable {
 
     final GameView owner;
-    final int val1;
-    final int val2;
+    final int score;
+    final int best;
 
-    SpawnBetweenRunner(GameView owner, int val1, int val2) {
+    SpawnBetweenRunner(GameView owner, int score, int best) {
         this.owner = owner;
-        this.val1 = val1;
-        this.val2 = val2;
+        this.score = score;
+        this.best = best;
     }
     /**
-     * Arguments are fixed when built, so a delayed run still spawns with them.
+     * Arguments are fixed when built, so a delayed run still shows them.
      */
     public void run() {
-        Spawner.spawnBetween(val1,val2);
+        Spawner.showScore(score,best);
     }
 }

@@ -133,11 +133,11 @@ public class Spawner {
     }
 
     // Game over with a new best score
-    public static void spawnAt(int newScore, int oldBest) {
+    public static void showNewBest(int newScore, int oldBest) {
         showGameOver(newScore, newScore, "New best score! The old one was " + oldBest + ".");
     }
 
-    public static void spawnBetween(int newScore, int bestScore) {
+    public static void showScore(int newScore, int bestScore) {
         showGameOver(newScore, bestScore, null);
     }
 
