@@ -11,12 +11,12 @@ import com.fva.raybreaker.R;
  * of GameConfig: while a panel shows, neither the field nor the HUD strip takes input.
  */
 public class Spawner {
-    static View menu, contin, question, settings, backgrounds, gameOver, privacy, pausedMark;
+    static View menu, continueButton, question, settings, backgrounds, gameOver, privacy, pausedMark;
     static TextView newBest, endTutorial, score, best, defaultBg, nightBg, rhineBg;
 
     public static void bind(Activity a) {
         menu = a.findViewById(R.id.menuPanel);
-        contin = a.findViewById(R.id.continueButton);
+        continueButton = a.findViewById(R.id.continueButton);
         question = a.findViewById(R.id.tutorialPanel);
         settings = a.findViewById(R.id.settingsPanel);
         backgrounds = a.findViewById(R.id.backgroundsPanel);
@@ -44,7 +44,7 @@ public class Spawner {
 
     // No saved game: nothing to continue
     public static void reset() {
-        contin.setVisibility(View.GONE);
+        continueButton.setVisibility(View.GONE);
     }
 
     public static void init() {
@@ -116,7 +116,7 @@ public class Spawner {
     // The game is over: nothing to continue
     public static void leaveGameOver() {
         GameConfig.locked = false;
-        contin.setVisibility(View.GONE);
+        continueButton.setVisibility(View.GONE);
         show(menu);
     }
 
@@ -126,7 +126,7 @@ public class Spawner {
             hideBackgrounds();
         } else {
             if (!GameConfig.inputLocked) {
-                contin.setVisibility(View.VISIBLE);
+                continueButton.setVisibility(View.VISIBLE);
             }
             show(menu);
         }
